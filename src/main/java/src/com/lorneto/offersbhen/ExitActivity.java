@@ -1,0 +1,190 @@
+package com.lorneto.offersbhen;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.lorneto.offersbhen.network.AppConfig;
+
+public class ExitActivity extends Activity implements View.OnClickListener, InterstitialAdListener
+{
+	private FirebaseAnalytics analytics;
+
+	/**
+	 * Sleeps 500 ms only when called from an ad-closing callback. Any exception is swallowed, so a
+	 * failure in an earlier step skips the finish calls.
+	 */
+	private void finishApp(boolean finishMiress) {
+		try {
+			if (MainTab.imageLoader != null)
+				MainTab.imageLoader.i();
+
+			if(finishMiress)
+				Thread.sleep(500);
+
+			if (MainTab.instance2 != null)
+				MainTab.instance2.finish();
+			finish();
+		} catch(Exception e) { }
+	}
+
+	@Override public void onAdLoaded(Ad ad) { }
+	@Override public void onInterstitialDisplayed(Ad ad) { }
+	@Override public void onAdClicked(Ad ad) { }
+	@Override public void onLoggingImpression(Ad ad) { }
+
+	@Override public void onError(Ad ad, AdError adError) {
+	}
+
+	/**
+	 * After the Facebook interstitial is dismissed, closes the main tab and this screen, the same
+	 * as finishApp but without its null checks.
+	 */
+	@Override public void onInterstitialDismissed(Ad ad) {
+		MainTab.imageLoader.i();
+		MainTab.instance2.finish(); finish();
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		Bundle bb = new Bundle();
+
+		try {
+			switch (v.getId()) {
+				case R.id.layout_exit_no:
+					onBackPressed();
+					break;
+
+				case R.id.layout_exit_rate:
+					bb.putString("Code", "Rate");
+					analytics.logEvent("Exit", bb);
+					onBackPressed();
+					openStore();
+					finishApp(false);
+					break;
+
+				case R.id.layout_exit_ourapps:
+					bb.putString("Code", "OurApps");
+					analytics.logEvent("Exit", bb);
+					onBackPressed();
+					MainTab.instance2.openDeveloperPage();
+					finishApp(false);
+					break;
+
+				case R.id.layout_exit_yes:
+					// If no interstitial is shown, the app finishes at once. Otherwise the ad's
+					// close callback finishes it.
+					if (!showInterstitial()) {
+						finishApp(false);
+					}
+					break;
+			}
+		} catch(Exception e) {
+			bb.putString("Code", e.toString());
+			analytics.logEvent("Exit", bb);
+			finishApp(false);
+		}
+	}
+	
+	private void openStore()
+	{
+		String store_url = getPackageName();
+		// The package name serves as the store id. The web URL is the fallback when no app handles
+		// the market: scheme.
+		Uri uri = Uri.parse("market://details?id="+store_url);
+	    Intent i1 = new Intent(Intent.ACTION_VIEW, uri);
+	    try {
+	    	startActivity(i1);
+	    } catch (ActivityNotFoundException e) 
+	    {
+	     startActivity(new Intent(Intent.ACTION_VIEW,
+	       Uri.parse("http://play.google.com/store/apps/details?id="+store_url)));
+	    }
+	}
+
+	private boolean showInterstitial() {
+		// AdMob is tried first. Facebook is shown only when AdMob has nothing loaded.
+		if(AppConfig.showNative && MainTab.instance2.adMobInterstitial.isLoaded()) {
+			MainTab.instance2.adMobInterstitial.show();
+			return true;
+		} else if (AppConfig.nativeEnabled && MainTab.instance2.facebookInterstitial.isAdLoaded()) {
+			MainTab.instance2.facebookInterstitial.show();
+			return true;
+		}
+
+		return false;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_exit);
+
+		analytics = FirebaseAnalytics.getInstance(this);
+		
+		// The AdMob close listener is set only when showNative is set and the app has been opened
+		// at least 5 times. Otherwise, with nativeEnabled, this activity listens to the Facebook
+		// interstitial.
+		if(AppConfig.showNative && AppConfig.openCount >= 5) {
+			try{
+				MainTab.instance2.adMobInterstitial.setAdListener(new AdListener() {
+					@Override
+					public void onAdClosed() {
+						super.onAdClosed();
+						finishApp(true);
+					}
+
+					@Override
+					public void onAdLeftApplication() {
+						super.onAdLeftApplication();
+						finishApp(true);
+					}
+				});
+		    	} catch (Exception e) { e.printStackTrace(); }
+		}
+		
+		else if(AppConfig.nativeEnabled) {
+			MainTab.instance2.facebookInterstitial.setAdListener(this);
+		}
+		
+		TextView txt_adwith_7 = (TextView)findViewById(R.id.txt_adwith_7);
+		txt_adwith_7.setTypeface(MainTab.typeface);
+		
+		TextView txt_exit_yes = (TextView)findViewById(R.id.txt_exit_yes);
+		txt_exit_yes.setTypeface(MainTab.typeface);
+		
+		TextView txt_exit_no = (TextView)findViewById(R.id.txt_exit_no);
+		txt_exit_no.setTypeface(MainTab.typeface);
+		
+		TextView txt_exit_ourapps = (TextView)findViewById(R.id.txt_exit_ourapps);
+		txt_exit_ourapps.setTypeface(MainTab.typeface);
+		
+		TextView txt_exit_rate = (TextView)findViewById(R.id.txt_exit_rate);
+		txt_exit_rate.setTypeface(MainTab.typeface);
+		
+		findViewById(R.id.layout_exit_no).setOnClickListener(this);
+		findViewById(R.id.layout_exit_yes).setOnClickListener(this);
+		findViewById(R.id.layout_exit_rate).setOnClickListener(this);
+		findViewById(R.id.layout_exit_ourapps).setOnClickListener(this);
+		
+		// The rate option is made visible only after at least 5 opens.
+		if(AppConfig.openCount>=5)
+			findViewById(R.id.layout_exit_rate).setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+}
