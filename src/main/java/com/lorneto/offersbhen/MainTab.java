@@ -20,8 +20,8 @@ import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import lib.image.loader.core.ImageLoader2;
-import lib.image.loader.core.ImageLoaderConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import com.crashlytics.android.Crashlytics;
 import com.facebook.ads.Ad;
@@ -53,7 +53,7 @@ public class MainTab extends Activity implements View.OnClickListener, Interstit
 
     public static Typeface typeface;
     public InterstitialAd adMobInterstitial;
-    public static ImageLoader2 imageLoader;
+    public static ImageLoader imageLoader;
     private DrawerLayout drawerLayout;
     RelativeLayout drawerPane;
     ListView navList;
@@ -138,15 +138,15 @@ public class MainTab extends Activity implements View.OnClickListener, Interstit
 
     private void initImageLoader() {
         try {
-            ImageLoaderConfig.Builder config = new ImageLoaderConfig.Builder(getApplicationContext());
+            ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(getApplicationContext());
             config.diskCacheSize(20971520);//20 Mb
             config.memoryCacheSize(2097152);// 2 Mb
 
             config.build();
-            ImageLoader2.getInstance().init(config.build());
+            ImageLoader.getInstance().init(config.build());
             // The static imageLoader is assigned only after init succeeds. If init throws it stays
             // null, which exitApp checks for.
-            imageLoader = ImageLoader2.getInstance();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -446,7 +446,7 @@ public class MainTab extends Activity implements View.OnClickListener, Interstit
         typeface = Typeface.createFromAsset(getAssets(), "fonts/DroidSansArabic.ttf");
 
         // show the update item when the versions differ
-        if (!AppConfig.minVersion.equals(AppConfig.remoteVersion)) {
+        if (!AppConfig.appVersion.equals(AppConfig.remoteVersion)) {
             updateAvailable = true;
         }
 

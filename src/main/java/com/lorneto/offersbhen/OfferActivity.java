@@ -16,10 +16,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.a.b.DisplayImageOptions;
-import b.b.a.b.j.FailReason;
-import b.b.a.b.l.RoundedBitmapDisplayer;
-import b.b.a.b.o.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -183,7 +183,7 @@ public class OfferActivity extends Activity implements
                 + getResources().getString(R.string.thumbs_url) + offer.thumbName;
         ImageView ivLarge = (ImageView) findViewById(R.id.img_offerd_thumb);
         try {
-            MainTab.imageLoader.c(thumbnailUrl,
+            MainTab.imageLoader.displayImage(thumbnailUrl,
                     ivLarge, displayOptions, this);
 
         } catch (Exception e) {
@@ -192,7 +192,7 @@ public class OfferActivity extends Activity implements
     }
 
     @Override
-    public void a(String arg0, View arg1) {
+    public void onLoadingStarted(String arg0, View arg1) {
     }
 
     @Override
@@ -208,7 +208,7 @@ public class OfferActivity extends Activity implements
     }
 
     @Override
-    public void d(String arg0, View arg1) {
+    public void onLoadingCancelled(String arg0, View arg1) {
         findViewById(R.id.progress_offer_details).setVisibility(View.GONE);
     }
 
@@ -309,8 +309,7 @@ public class OfferActivity extends Activity implements
             case R.id.img_offerd_thumb:
             case R.id.watch_layout:
                 intent = new Intent(OfferActivity.this, CatalogActivity.class);
-                intent.putExtra("offer_id", offer.id);
-                intent.putExtra("noOfPics", offer.pageCount);
+                intent.putExtra("selected_offer", offer);
                 intent.putExtra("curPageIndex", 0);
                 startActivity(intent);
                 break;
@@ -347,11 +346,11 @@ public class OfferActivity extends Activity implements
                 + "/andr/offviews.php?d=" + offer.id);
 
         DisplayImageOptions.Builder dispalyOptionsBuilder = new DisplayImageOptions.Builder();
-        dispalyOptionsBuilder.A(R.drawable.ic_empty);
-        dispalyOptionsBuilder.B(R.drawable.ic_error);
-        dispalyOptionsBuilder.u(true);
-        dispalyOptionsBuilder.v(false);
-        dispalyOptionsBuilder.x(true);
+        dispalyOptionsBuilder.showImageForEmptyUri(R.drawable.ic_empty);
+        dispalyOptionsBuilder.showImageOnFail(R.drawable.ic_error);
+        dispalyOptionsBuilder.cacheInMemory(true);
+        dispalyOptionsBuilder.cacheOnDisk(false);
+        dispalyOptionsBuilder.considerExifParams(true);
         dispalyOptionsBuilder.displayer(new RoundedBitmapDisplayer(20));
         displayOptions = dispalyOptionsBuilder.build();
 

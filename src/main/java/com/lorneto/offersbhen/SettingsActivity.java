@@ -23,9 +23,9 @@ public class SettingsActivity extends Activity {
 		RadioGroup radiog = (RadioGroup) findViewById(R.id.radioG_settings_notif);
 
 		if (radiog.getCheckedRadioButtonId() == R.id.radioB_settings_on
-				&& AppConfig.prefs.getBoolean("notification", true) == false) {
+				&& AppConfig.mPrefs.getBoolean("notification", true) == false) {
 
-			SharedPreferences.Editor editor = AppConfig.prefs.edit();
+			SharedPreferences.Editor editor = AppConfig.mPrefs.edit();
 			editor.putBoolean("notification", true);
 			editor.apply();
 			AppConfig.notificationsEnabled = true;
@@ -39,9 +39,9 @@ public class SettingsActivity extends Activity {
 				e.printStackTrace();
 			}
 		} else if (radiog.getCheckedRadioButtonId() == R.id.radioB_settings_off
-				&& AppConfig.prefs.getBoolean("notification", true) == true) {
+				&& AppConfig.mPrefs.getBoolean("notification", true) == true) {
 
-			SharedPreferences.Editor editor = AppConfig.prefs.edit();
+			SharedPreferences.Editor editor = AppConfig.mPrefs.edit();
 			editor.putBoolean("notification", false);
 			editor.apply();
 			AppConfig.notificationsEnabled = false;
@@ -81,10 +81,10 @@ public class SettingsActivity extends Activity {
 		((TextView) findViewById(R.id.txt_settings_title))
 				.setTypeface(MainTab.typeface);
 
-		if (AppConfig.prefs == null) {
-			AppConfig.prefs = getSharedPreferences("KSA_Offers", 0);
+		if (AppConfig.mPrefs == null) {
+			AppConfig.mPrefs = getSharedPreferences("KSA_Offers", 0);
 		}
-		((RadioButton) (AppConfig.prefs.getBoolean("notification", true) ? findViewById(R.id.radioB_settings_on)
+		((RadioButton) (AppConfig.mPrefs.getBoolean("notification", true) ? findViewById(R.id.radioB_settings_on)
 				: findViewById(R.id.radioB_settings_off))).setChecked(true);
 	}
 

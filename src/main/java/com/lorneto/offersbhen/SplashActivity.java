@@ -28,12 +28,12 @@ public class SplashActivity extends Activity {
     }
 
     private void requestConfig() {
-        String tablet = AppConfig.firstRun ? "1" : "0";
+        String tablet = AppConfig.notificationSettingChanged ? "1" : "0";
 
         AppConfig.sessionToken = this.getPackageName();
-        AppConfig.sessionKey = AppConfig.randomString(16);
+        AppConfig.codeB = AppConfig.randomString(16);
 
-        Cipher cipher = new Cipher(AppConfig.sessionKey);
+        Cipher cipher = new Cipher(AppConfig.codeB);
         try {
             AppConfig.decodedToken = Cipher.encode(
                     cipher.encrypt(AppConfig.sessionToken));
@@ -42,7 +42,7 @@ public class SplashActivity extends Activity {
         }
         Uri.Builder builder = new Uri.Builder().appendQueryParameter("pn",
                 AppConfig.decodedToken).appendQueryParameter("n",
-                tablet).appendQueryParameter("mz", AppConfig.sessionKey);
+                tablet).appendQueryParameter("mz", AppConfig.codeB);
         HttpRequestTask xhr = new HttpRequestTask(settingsHandler);
         xhr.post(AppConfig.baseUrl + getResources().getString(R.string.url)
                         + "/andr/config/config_en5.php", builder);

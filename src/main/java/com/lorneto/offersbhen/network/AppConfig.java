@@ -64,24 +64,25 @@ public class AppConfig {
 	 */
 	static String clientIp = "";
 
-	public static boolean notificationCheckBox = true;
+	public static boolean notificationsEnabled = true;
 	public static boolean notificationSettingChanged = true;
 
 	public static String codeA = "KEY_PLACEHOLDER_A";
 	public static String codeB = "";
-	public static String plainText = "";
-	public static String encrypted = "";
+	public static String sessionToken = "";
+	public static String decodedToken = "";
 	public static String codeC = "KEY_PLACEHOLDER_C";
-	public static String appPath = "https://app-server.example/";
+	public static String baseUrl = "https://app-server.example/";
 
 	/**
 	 * Opened by loadPreferences, or lazily by savePreferences.
 	 */
 	public static SharedPreferences mPrefs;
 	public static int openCounter = 0;
+	public static int sessionCounter = 0;
 	public static int adRetryLimit = 2;
-	public static long adClicked = 0;
-	public static long adClicked_Banners = 0;
+	public static long lastAdClick = 0;
+	public static long lastBannerAdClick = 0;
 	public static int maxAdsPerSession = 2;
 	public static int maxClicks = 2;
 
@@ -98,7 +99,7 @@ public class AppConfig {
 		codeB = randomString(16);
 		Cipher crypter = new Cipher(codeB);
 		try {
-			encrypted = Cipher.encode(crypter.encrypt(plainText));
+			decodedToken = Cipher.encode(crypter.encrypt(sessionToken));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -143,10 +144,10 @@ public class AppConfig {
 			editor.apply();
 		} else {
 
-			notificationCheckBox = mPrefs.getBoolean("notification", true);
+			notificationsEnabled = mPrefs.getBoolean("notification", true);
 			openCounter = mPrefs.getInt("openCounter", 1);
-			adClicked = mPrefs.getLong("adClicked", 0);
-			adClicked_Banners = mPrefs.getLong("adClicked_Banners", 0);
+			lastAdClick = mPrefs.getLong("adClicked", 0);
+			lastBannerAdClick = mPrefs.getLong("adClicked_Banners", 0);
 			notificationSettingChanged = false;
 		}
 		// Runs on every launch. The stored count is one ahead of the loaded one: the first run
@@ -181,8 +182,8 @@ public class AppConfig {
 		if (mPrefs == null)
 			mPrefs = context.getSharedPreferences("KSA_Offers", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mPrefs.edit();
-		editor.putLong("adClicked", adClicked);
-		editor.putLong("adClicked_Banners", adClicked_Banners);
+		editor.putLong("adClicked", lastAdClick);
+		editor.putLong("adClicked_Banners", lastBannerAdClick);
 		editor.apply();
 	}
 
@@ -209,7 +210,7 @@ public class AppConfig {
 			// No ResponseHandler branch handles "ClickLog", so the server reply is ignored.
 			com.lorneto.offersbhen.network.ResponseHandler handler = new com.lorneto.offersbhen.network.ResponseHandler(MainTab.instance2, "ClickLog", Looper.getMainLooper());
 
-			String url = appPath + MainTab.instance2.getResources().getString(R.string.url) + "/andr/clicks_log_en.php";
+			String url = baseUrl + MainTab.instance2.getResources().getString(R.string.url) + "/andr/clicks_log_en.php";
 			HttpRequestTask request = new HttpRequestTask(handler);
 			request.post(url, params);
 

@@ -9,7 +9,7 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -150,14 +150,14 @@ public class CatalogGridActivity extends Activity
 		// Must be present: its id and pageCount feed the adapter below.
 		selectedOffer = (Offer) nextIntent.getSerializableExtra("selected_offer");
 		
-		final c_2.b_2 obuilder = new c_2.b_2();
-		obuilder.A(R.drawable.ic_empty);
-		obuilder.B(R.drawable.ic_error);
-		obuilder.u(true);
-		obuilder.v(true);
-		obuilder.x(true);
-		obuilder.y(new b.b.a.b.l.b_2(20));
-		final c_2 options = obuilder.t();
+		final DisplayImageOptions.Builder obuilder = new DisplayImageOptions.Builder();
+		obuilder.showImageForEmptyUri(R.drawable.ic_empty);
+		obuilder.showImageOnFail(R.drawable.ic_error);
+		obuilder.cacheInMemory(true);
+		obuilder.cacheOnDisk(true);
+		obuilder.considerExifParams(true);
+		obuilder.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(20));
+		final DisplayImageOptions options = obuilder.build();
 		
 		TextView txt_photos_grid_title = (TextView)findViewById(R.id.txt_photos_grid_title);
 		txt_photos_grid_title.setTypeface(MainTab.typeface);

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -42,7 +42,7 @@ public class CompOffersActivity extends Activity implements AdapterView.OnItemCl
 	 */
 	ResponseHandler handler = new ResponseHandler(this, "comp_offers", Looper.getMainLooper());
 	public Vector<Offer> offers = new Vector<Offer>();
-	c_2 displayOptions;
+	DisplayImageOptions displayOptions;
 
 	private AdView adView;
 	/**
@@ -150,6 +150,8 @@ public class CompOffersActivity extends Activity implements AdapterView.OnItemCl
 				offer.endDate = offers_array[i+5];
 				offer.imageUrl = offers_array[i+6];
 				offer.detailsUrl = offers_array[i+7];
+				offer.marketId = marketId;
+				offer.marketName = marketName;
 				offers.add(offer);
 			}
 			TextView txt_title = (TextView)findViewById(R.id.txt_title);
@@ -204,14 +206,14 @@ public class CompOffersActivity extends Activity implements AdapterView.OnItemCl
 		layoutManager.x1(0);
 		offersList.setLayoutManager(layoutManager);
 
-		final c_2.b_2 obuilder = new c_2.b_2();
-		obuilder.A(R.drawable.ic_empty);
-		obuilder.B(R.drawable.ic_error);
-		obuilder.u(true);
-		obuilder.v(true);
-		obuilder.x(true);
-		obuilder.y(new b.b.a.b.l.b_2(20));
-		displayOptions = obuilder.t();
+		final DisplayImageOptions.Builder obuilder = new DisplayImageOptions.Builder();
+		obuilder.showImageForEmptyUri(R.drawable.ic_empty);
+		obuilder.showImageOnFail(R.drawable.ic_error);
+		obuilder.cacheInMemory(true);
+		obuilder.cacheOnDisk(true);
+		obuilder.considerExifParams(true);
+		obuilder.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(20));
+		displayOptions = obuilder.build();
 
 		long minutes = (System.currentTimeMillis()-AppConfig.lastBannerAdClick)/(1000*60);
 		if(AppConfig.bannersEnabled && minutes > AppConfig.maxClicks)
@@ -220,12 +222,12 @@ public class CompOffersActivity extends Activity implements AdapterView.OnItemCl
 		findViewById(R.id.img_offers_branches).setOnClickListener(this);
 		
 		// The session key is sent as "mz" below, so a missing or empty one is created first.
-		if(AppConfig.sessionKey==null || AppConfig.sessionKey.length()==0)
-			AppConfig.initSession();
+		if(AppConfig.codeB==null || AppConfig.codeB.length()==0)
+			AppConfig.deriveCode();
 		
 		Uri.Builder builder = new Uri.Builder()
 		.appendQueryParameter("pn", AppConfig.decodedToken)
-		.appendQueryParameter("mz", AppConfig.sessionKey)
+		.appendQueryParameter("mz", AppConfig.codeB)
 		.appendQueryParameter("endd", "1")
 		.appendQueryParameter("md", marketId);
 		

@@ -26,7 +26,7 @@ public class ExitActivity extends Activity implements View.OnClickListener, Inte
 	private void finishApp(boolean finishMiress) {
 		try {
 			if (MainTab.imageLoader != null)
-				MainTab.imageLoader.i();
+				MainTab.imageLoader.stop();
 
 			if(finishMiress)
 				Thread.sleep(500);
@@ -50,7 +50,7 @@ public class ExitActivity extends Activity implements View.OnClickListener, Inte
 	 * as finishApp but without its null checks.
 	 */
 	@Override public void onInterstitialDismissed(Ad ad) {
-		MainTab.imageLoader.i();
+		MainTab.imageLoader.stop();
 		MainTab.instance2.finish(); finish();
 	}
 
@@ -136,7 +136,7 @@ public class ExitActivity extends Activity implements View.OnClickListener, Inte
 		// The AdMob close listener is set only when showNative is set and the app has been opened
 		// at least 5 times. Otherwise, with nativeEnabled, this activity listens to the Facebook
 		// interstitial.
-		if(AppConfig.showNative && AppConfig.openCount >= 5) {
+		if(AppConfig.showNative && AppConfig.openCounter >= 5) {
 			try{
 				MainTab.instance2.adMobInterstitial.setAdListener(new AdListener() {
 					@Override
@@ -179,7 +179,7 @@ public class ExitActivity extends Activity implements View.OnClickListener, Inte
 		findViewById(R.id.layout_exit_ourapps).setOnClickListener(this);
 		
 		// The rate option is made visible only after at least 5 opens.
-		if(AppConfig.openCount>=5)
+		if(AppConfig.openCounter>=5)
 			findViewById(R.id.layout_exit_rate).setVisibility(View.VISIBLE);
 	}
 

@@ -1,0 +1,36 @@
+// Stand-in for androidx LinearLayoutManager (served only as an AAR): the members the app calls, under the names it calls them.
+package androidx.recyclerview.widget;
+
+import android.content.Context;
+
+/** Lays rows out in one line; its orientation becomes the RecyclerView's orientation. */
+public class LinearLayoutManager extends RecyclerView.LayoutManager {
+
+    public static final int HORIZONTAL = 0;
+    public static final int VERTICAL = 1;
+
+    private int orientation;
+
+    public LinearLayoutManager(Context context) {
+        this(context, VERTICAL, false);
+    }
+
+    public LinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
+        x1(orientation);
+    }
+
+    /** Sets the orientation (HORIZONTAL or VERTICAL). */
+    public void x1(int orientation) {
+        if (orientation != HORIZONTAL && orientation != VERTICAL) {
+            throw new IllegalArgumentException("invalid orientation: " + orientation);
+        }
+        this.orientation = orientation;
+        if (attached != null) {
+            attached.setOrientation(orientation);
+        }
+    }
+
+    public int getOrientation() {
+        return orientation;
+    }
+}
