@@ -19,18 +19,22 @@ import offersserver.OffersServer;
  * code points AppConfig's server address at it, and the JVM's HTTP proxy too, so that the fixed
  * address of the IP echo reaches it.
  */
-final class AppDriver {
-	static OffersServer server;
+public final class AppDriver {
+	public static OffersServer server;
 
-	static void startServer() {
-		server = OffersServer.start("stubs/offersserver/offers.txt", 0);
+	public static void startServer() {
+		startServer("stubs/offersserver/offers.txt");
+	}
+
+	public static void startServer(String dataFile) {
+		server = OffersServer.start(dataFile, 0);
 		AppConfig.baseUrl = "http://127.0.0.1:" + server.port() + "/";
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */
-	static void waitFor(BooleanSupplier condition) {
+	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
@@ -46,7 +50,7 @@ final class AppDriver {
 
 	/** Waits for the activity to start another one, and starts it the way Android would. */
 	@SuppressWarnings("unchecked")
-	static <T extends Activity> T next(Activity from) {
+	public static <T extends Activity> T next(Activity from) {
 		Intent[] started = new Intent[1];
 		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
 		try {
@@ -58,7 +62,7 @@ final class AppDriver {
 	}
 
 	/** Launches SplashActivity and follows it to the home screen, its offers listed. */
-	static MainTab launch() {
+	public static MainTab launch() {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		MainTab home = next(splash);
 		waitFor(() -> home.currentFragment.offersList.getAdapter() != null);
