@@ -48,14 +48,20 @@ public final class AppDriver {
 		}
 	}
 
+	/** Waits for the activity to start another one. */
+	public static Intent nextIntent(Activity from) {
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return started[0];
+	}
+
 	/** Waits for the activity to start another one, and starts it the way Android would. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T next(Activity from) {
-		Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		Intent started = nextIntent(from);
 		try {
-			Class<T> type = (Class<T>) Class.forName(started[0].getComponent().getClassName());
-			return Robolectric.buildActivity(type, started[0]).setup().get();
+			Class<T> type = (Class<T>) Class.forName(started.getComponent().getClassName());
+			return Robolectric.buildActivity(type, started).setup().get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
