@@ -11,23 +11,13 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
 
     private int orientation;
 
-    public LinearLayoutManager(Context context) {
-        this(context, VERTICAL, false);
-    }
-
     public LinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
         x1(orientation);
     }
 
     /** Sets the orientation (HORIZONTAL or VERTICAL). */
     public void x1(int orientation) {
-        if (orientation != HORIZONTAL && orientation != VERTICAL) {
-            throw new IllegalArgumentException("invalid orientation: " + orientation);
-        }
         this.orientation = orientation;
-        if (attached != null) {
-            attached.setOrientation(orientation);
-        }
     }
 
     public int getOrientation() {
