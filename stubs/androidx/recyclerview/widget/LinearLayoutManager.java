@@ -12,12 +12,11 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     private int orientation;
 
     public LinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
-        x1(orientation);
+        this.orientation = orientation;
     }
 
-    /** Sets the orientation (HORIZONTAL or VERTICAL). */
-    public void x1(int orientation) {
-        this.orientation = orientation;
+    /** Scrolls to the row; the stand-in's RecyclerView shows every row, so there is nothing to move. */
+    public void x1(int position) {
     }
 
     public int getOrientation() {

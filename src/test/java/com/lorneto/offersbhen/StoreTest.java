@@ -22,9 +22,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Jobs 9 to 11: a store's offers, its branches and the map, from a store tapped on the stores tab. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
 public class StoreTest {
 	CompOffersActivity store;
 
@@ -50,6 +52,18 @@ public class StoreTest {
 		return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
 	}
 
+	/** Every row lies on the 360x640 screen, one under the other. */
+	private static void assertRowsStacked(RecyclerView list) {
+		int[] at = new int[2];
+		int bottom = 0;
+		for (int row = 0; row < list.getChildCount(); row++) {
+			list.getChildAt(row).getLocationOnScreen(at);
+			assertTrue("row " + row + " at " + at[0] + "," + at[1], at[0] == 0 && at[1] >= bottom
+					&& list.getChildAt(row).getWidth() == 360 && at[1] + list.getChildAt(row).getHeight() <= 640);
+			bottom = at[1] + list.getChildAt(row).getHeight();
+		}
+	}
+
 	@Test
 	public void storeOffersListWithTheAdRowAndTapOpensTheCatalogue() {
 		assertEquals("Offers of Home Center (3)", ((TextView) store.findViewById(R.id.txt_title)).getText().toString());
@@ -58,6 +72,8 @@ public class StoreTest {
 		assertEquals("Summer Furniture", text(list, 0, R.id.txt_row_offer_title));
 		assertEquals("2024-04-20 - 2024-05-31", text(list, 0, R.id.txt_row_offer_dates));
 		assertTrue(list.getChildAt(2) instanceof RelativeLayout);
+		AppDriver.waitFor(() -> list.getChildAt(3).getHeight() > 0);
+		assertRowsStacked(list);
 		list.getChildAt(3).performClick();
 		CatalogActivity catalog = AppDriver.next(store);
 		Offer offer = (Offer) catalog.getIntent().getSerializableExtra("selected_offer");
@@ -83,8 +99,11 @@ public class StoreTest {
 		store.findViewById(R.id.img_offers_branches).performClick();
 		BranchesActivity branches = AppDriver.next(store);
 		AppDriver.waitFor(() -> branches.branchesView.getAdapter() != null);
-		assertEquals(1, branches.branchesView.getChildCount());
+		assertEquals(2, branches.branchesView.getChildCount());
 		assertEquals("Home Center Manama", text(branches.branchesView, 0, R.id.txt_branch_name));
+		assertEquals("Home Center Sitra", text(branches.branchesView, 1, R.id.txt_branch_name));
+		AppDriver.waitFor(() -> branches.branchesView.getChildAt(1).getHeight() > 0);
+		assertRowsStacked(branches.branchesView);
 		branches.branchesView.getChildAt(0).performClick();
 		AddressMapActivity mapScreen = AppDriver.next(branches);
 		GoogleMap[] map = new GoogleMap[1];
