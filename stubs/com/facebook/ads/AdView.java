@@ -32,4 +32,8 @@ public class AdView extends View implements Ad {
             listener.onAdLoaded(this);
         }
     }
+
+    public void destroy() {
+        loaded = false;
+    }
 }

@@ -37,10 +37,9 @@ public class BranchesActivity extends Activity{
 			
 			String[] items = text.split("#");
 			// Item 0 is skipped and integer division counts whole groups. For example, 9 items
-			// give (9 - 1) / 4 = 2 branches. If the remainder is not a multiple of four, the loop
-			// indexes past the array. The catch then swallows the exception and no adapter is set.
+			// give (9 - 1) / 4 = 2 branches. A last group with fewer than four items is left out.
 			list.branches = new Branch[(items.length - 1) / 4];
-			for(int i = 1, j = 0; i < items.length; i  = i + 4, j++)
+			for(int i = 1, j = 0; i + 3 < items.length; i  = i + 4, j++)
 			{
 				list.branches[j] = new Branch();
 				list.branches[j].name = items[i];

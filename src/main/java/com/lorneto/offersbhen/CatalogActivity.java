@@ -142,8 +142,9 @@ public class CatalogActivity extends Activity implements ViewPager.j, View.OnCli
 
 	public void startHideTimer()
 	{
-		// Each call creates a new Timer and earlier ones are not cancelled, so repeated touches
-		// can leave several hides pending.
+		// Each call cancels the previous Timer and its pending hide before creating a new one.
+		if(timer != null)
+			timer.cancel();
 		timer = new Timer();
 		
 		scheduleHideMenu();
@@ -327,7 +328,7 @@ public class CatalogActivity extends Activity implements ViewPager.j, View.OnCli
 			adContainer.setVisibility(View.GONE);
 			AdView bannerView = new AdView(this);
 			bannerView.setAdSize(AdSize.SMART_BANNER);
-			bannerView.setAdUnitId(AppConfig.adUnitInterstitial);
+			bannerView.setAdUnitId(AppConfig.adUnitBanner);
 			
 			
 			bannerView.setAdListener(new AdListener() {
@@ -456,7 +457,7 @@ public class CatalogActivity extends Activity implements ViewPager.j, View.OnCli
 			{
 				try{
 					adMobInterstitial = new InterstitialAd(this);
-					adMobInterstitial.setAdUnitId(AppConfig.adUnitNative);
+					adMobInterstitial.setAdUnitId(AppConfig.adUnitInterstitial);
 					adRequest = new AdRequest.Builder().build();
 					adMobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
 						
@@ -559,6 +560,8 @@ public class CatalogActivity extends Activity implements ViewPager.j, View.OnCli
 		// fbInterstitial is null when onCreate skipped the ad branch.
 		if(fbInterstitial != null)
 			fbInterstitial.destroy();
+		if(timer != null)
+			timer.cancel();
 		
 		super.onDestroy();
 	}

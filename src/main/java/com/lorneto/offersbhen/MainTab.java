@@ -258,7 +258,7 @@ public class MainTab extends Activity implements View.OnClickListener, Interstit
      */
     private boolean showFacebookInterstitialIfReady() {
         if (AppConfig.nativeEnabled) {
-            if (facebookInterstitial.isAdLoaded()) {
+            if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
                 instance2.facebookInterstitial.show();
                 return true;
             }

@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.github.clans.fab.FloatingActionMenu;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.lorneto.offersbhen.model.Offer;
 import com.lorneto.offersbhen.network.AppConfig;
 
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 6 to 8: offer details, the catalogue and its pages grid, from an offer tapped at home. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,6 +157,15 @@ public class CatalogTest {
 		assertEquals("image/jpeg", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 		assertNotNull(catalog.shareBitmap);
 		assertEquals(80, catalog.shareBitmap.getHeight());
+	}
+
+	@Test
+	public void catalogueAsksForItsBannerAndInterstitialUnderTheirOwnUnits() {
+		CatalogActivity catalog = openCatalog();
+		AdView banner = (AdView) ((android.view.ViewGroup) catalog.findViewById(R.id.adMobViewContainer)).getChildAt(0);
+		assertEquals(AppConfig.adUnitBanner, banner.getAdUnitId());
+		InterstitialAd back = ReflectionHelpers.getField(catalog, "adMobInterstitial");
+		assertEquals(AppConfig.adUnitInterstitial, back.getAdUnitId());
 	}
 
 	@Test

@@ -124,6 +124,13 @@ public class HomeTest {
 		assertFalse(home.isFinishing());
 		home.onBackPressed();
 		assertTrue(home.isFinishing());
+
+		// both native flags on: MainTab loads only AdMob's interstitial, and leaving still exits
+		AppConfig.nativeEnabled = true;
+		MainTab both = Robolectric.buildActivity(MainTab.class).setup().get();
+		both.onBackPressed();
+		both.onBackPressed();
+		assertTrue(both.isFinishing());
 	}
 
 	private Dialog rateDialogOnLeaving() {

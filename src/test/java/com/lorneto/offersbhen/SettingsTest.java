@@ -86,6 +86,13 @@ public class SettingsTest {
 		exit.findViewById(R.id.layout_exit_yes).performClick();
 		assertTrue(exit.isFinishing());
 		assertTrue(home.isFinishing());
+
+		// both native flags on: MainTab loads only AdMob's interstitial
+		AppConfig.nativeEnabled = true;
+		home = Robolectric.buildActivity(MainTab.class).setup().get();
+		exit = Robolectric.buildActivity(ExitActivity.class).setup().get();
+		exit.findViewById(R.id.layout_exit_yes).performClick();
+		assertTrue(home.isFinishing());
 	}
 
 	@Test

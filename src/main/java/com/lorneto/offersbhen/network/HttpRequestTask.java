@@ -129,9 +129,15 @@ public class HttpRequestTask implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 			handler.sendMessage(Message.obtain(handler, 1, e));
+		} finally {
+			// Also closes the response stream and frees the socket.
+			if (connection != null)
+				connection.disconnect();
 		}
-		// Frees the queue slot before Looper.loop(), which blocks this thread.
+		// Frees the queue slot. The looper is told to quit first, so Looper.loop() returns and
+		// the thread ends.
 		RequestQueue.getInstance().finish2(this);
+		Looper.myLooper().quit();
 		Looper.loop();
 	}
 

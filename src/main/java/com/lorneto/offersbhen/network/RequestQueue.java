@@ -39,13 +39,13 @@ public class RequestQueue {
 	/**
 	 * A task calls this when it ends, which frees its slot and starts the oldest pending task.
 	 */
-	public void finish2(Runnable request) {
+	public synchronized void finish2(Runnable request) {
 		
 		running.remove(request);
 		startNext();
 	}
 
-	public void enqueue(Runnable request) {
+	public synchronized void enqueue(Runnable request) {
 		
 		pending.add(request);
 		if (running.size() < 5) {

@@ -185,6 +185,8 @@ public class CatalogGridActivity extends Activity
 	
 	@Override
 	public void onPause() {
+		if (adView != null)
+			adView.pause();
 		super.onPause();
 
 	}
@@ -192,7 +194,17 @@ public class CatalogGridActivity extends Activity
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (adView != null)
+			adView.resume();
+	}
 
+	@Override
+	protected void onDestroy() {
+		if (adView != null)
+			adView.destroy();
+		if (facebookAdView != null)
+			facebookAdView.destroy();
+		super.onDestroy();
 	}
 	
 	  @Override

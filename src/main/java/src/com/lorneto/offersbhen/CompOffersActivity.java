@@ -132,9 +132,8 @@ public class CompOffersActivity extends Activity implements AdapterView.OnItemCl
 			// '#'-separated response: records of eight fields each, starting at index 1
 			String offers_array[] = s.split("#");
 			// Index 0 is the text before the first '#' and is skipped. Records start at 1, 9, 17
-			// and so on. A final record with fewer than eight fields throws out of the loop into
-			// the outer catch, and then no adapter is set.
-			for(int i=1; i<offers_array.length; i=i+8)
+			// and so on. A final record with fewer than eight fields is left out.
+			for(int i=1; i+7<offers_array.length; i=i+8)
 			{
 				Offer offer = new Offer();
 				offer.id = offers_array[i];

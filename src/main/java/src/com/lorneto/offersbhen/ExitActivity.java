@@ -117,7 +117,8 @@ public class ExitActivity extends Activity implements View.OnClickListener, Inte
 		if(AppConfig.showNative && MainTab.instance2.adMobInterstitial.isLoaded()) {
 			MainTab.instance2.adMobInterstitial.show();
 			return true;
-		} else if (AppConfig.nativeEnabled && MainTab.instance2.facebookInterstitial.isAdLoaded()) {
+		} else if (AppConfig.nativeEnabled && MainTab.instance2.facebookInterstitial != null
+				&& MainTab.instance2.facebookInterstitial.isAdLoaded()) {
 			MainTab.instance2.facebookInterstitial.show();
 			return true;
 		}
@@ -134,8 +135,8 @@ public class ExitActivity extends Activity implements View.OnClickListener, Inte
 		analytics = FirebaseAnalytics.getInstance(this);
 		
 		// The AdMob close listener is set only when showNative is set and the app has been opened
-		// at least 5 times. Otherwise, with nativeEnabled, this activity listens to the Facebook
-		// interstitial.
+		// at least 5 times. With nativeEnabled, this activity also listens to the Facebook
+		// interstitial when MainTab has one.
 		if(AppConfig.showNative && AppConfig.openCounter >= 5) {
 			try{
 				MainTab.instance2.adMobInterstitial.setAdListener(new AdListener() {
@@ -154,7 +155,7 @@ public class ExitActivity extends Activity implements View.OnClickListener, Inte
 		    	} catch (Exception e) { e.printStackTrace(); }
 		}
 		
-		else if(AppConfig.nativeEnabled) {
+		if(AppConfig.nativeEnabled && MainTab.instance2.facebookInterstitial != null) {
 			MainTab.instance2.facebookInterstitial.setAdListener(this);
 		}
 		

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.widget.TextView;
@@ -23,9 +24,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicIntegerArray;
 
 /** Job 1: the encrypted config handshake and the launch. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +60,45 @@ public class LaunchTest {
 		assertEquals("2.1", AppConfig.remoteVersion);
 		assertEquals("ca-app-pub-1111/2222", AppConfig.adUnitBanner);
 		AppDriver.waitFor(() -> "127.0.0.1".equals(AppConfig.clientIp));
+		// each request's thread ends once it has answered
+		AppDriver.waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack ->
+				java.util.Arrays.stream(stack).anyMatch(f -> f.getClassName().equals(HttpRequestTask.class.getName()))));
+	}
+
+	@Test
+	public void requestClosesItsConnectionOnceAnswered() throws Exception {
+		try (ServerSocket server = new ServerSocket(0)) {
+			new HttpRequestTask(new Handler(Looper.getMainLooper())).fetchText("http://127.0.0.1:" + server.getLocalPort() + "/");
+			try (Socket client = server.accept()) {
+				client.setSoTimeout(3000);
+				BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+				while (!request.readLine().isEmpty()) {
+				}
+				client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\nok".getBytes());
+				// a connection kept open times this read out
+				assertEquals(-1, request.read());
+			}
+		}
+	}
+
+	@Test
+	public void queueStartsEveryTaskOnceWhileTasksEndAndArrive() throws Exception {
+		RequestQueue queue = new RequestQueue();
+		AtomicIntegerArray runs = new AtomicIntegerArray(8000);
+		CountDownLatch ended = new CountDownLatch(runs.length());
+		for (int i = 0; i < runs.length(); i++) {
+			final int task = i;
+			queue.enqueue(new Runnable() {
+				public void run() {
+					runs.incrementAndGet(task);
+					queue.finish2(this);
+					ended.countDown();
+				}
+			});
+		}
+		assertTrue(ended.await(30, TimeUnit.SECONDS));
+		for (int i = 0; i < runs.length(); i++)
+			assertEquals("task " + i, 1, runs.get(i));
 	}
 
 	private void assertConnectionError() {
