@@ -1,4 +1,4 @@
-// Stand-in for androidx ActivityCompat (served only as an AAR): the members the app calls, under the names it calls them.
+// Stand-in for androidx ActivityCompat (served only as an AAR): the members the app calls.
 package androidx.core.app;
 
 import android.app.Activity;

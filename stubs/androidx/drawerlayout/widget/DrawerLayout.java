@@ -1,4 +1,4 @@
-// Stand-in for androidx DrawerLayout (served only as an AAR): the members the app calls, under the names it calls them.
+// Stand-in for androidx DrawerLayout (served only as an AAR): the members the app calls.
 package androidx.drawerlayout.widget;
 
 import android.content.Context;
@@ -26,18 +26,18 @@ public class DrawerLayout extends FrameLayout {
     }
 
     /** Opens the drawer. */
-    public void G(View drawer) {
+    public void openDrawer(View drawer) {
         drawer.setVisibility(View.VISIBLE);
         drawer.bringToFront();
     }
 
     /** Whether the drawer is open. */
-    public boolean A(View drawer) {
+    public boolean isDrawerOpen(View drawer) {
         return drawer.getVisibility() == View.VISIBLE;
     }
 
     /** Closes the drawer. */
-    public void d(View drawer) {
+    public void closeDrawer(View drawer) {
         drawer.setVisibility(View.GONE);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for androidx GridLayoutManager (served only as an AAR): the members the app calls, under the names it calls them.
+// Stand-in for androidx GridLayoutManager (served only as an AAR): the members the app calls.
 package androidx.recyclerview.widget;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for androidx LinearLayoutManager (served only as an AAR): the members the app calls, under the names it calls them.
+// Stand-in for androidx LinearLayoutManager (served only as an AAR): the members the app calls.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -16,7 +16,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     }
 
     /** Scrolls to the row; the stand-in's RecyclerView shows every row, so there is nothing to move. */
-    public void x1(int position) {
+    public void scrollToPosition(int position) {
     }
 
     public int getOrientation() {

@@ -1,4 +1,4 @@
-// Stand-in for androidx ViewPager (served only as an AAR): the members the app calls, under the names it calls them.
+// Stand-in for androidx ViewPager (served only as an AAR): the members the app calls.
 package androidx.viewpager.widget;
 
 import android.content.Context;
@@ -10,17 +10,16 @@ import java.util.List;
 /** Shows one page at a time; only the current page is attached. */
 public class ViewPager extends FrameLayout {
 
-    /** Page change listener. */
-    public interface j {
-        /** Scrolled. */
-        void a(int position, float positionOffset, int positionOffsetPixels);
-        /** Scroll state changed (0 idle, 1 dragging, 2 settling). */
-        void b(int state);
-        /** Page selected. */
-        void c(int position);
+    public static final int SCROLL_STATE_IDLE = 0;
+    public static final int SCROLL_STATE_SETTLING = 2;
+
+    public interface OnPageChangeListener {
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+        void onPageScrollStateChanged(int state);
+        void onPageSelected(int position);
     }
 
-    private final List<j> listeners = new ArrayList<>();
+    private final List<OnPageChangeListener> listeners = new ArrayList<>();
     private PagerAdapter adapter;
     private int current;
     private Object currentObject;
@@ -33,8 +32,7 @@ public class ViewPager extends FrameLayout {
         super(context, attrs);
     }
 
-    /** Adds a page change listener. */
-    public void b(j listener) {
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
         if (listener != null) {
             listeners.add(listener);
         }
@@ -55,8 +53,8 @@ public class ViewPager extends FrameLayout {
         if (count > 0) {
             currentObject = adapter.instantiateItem(this, current);
         }
-        for (j l : new ArrayList<>(listeners)) {
-            l.a(current, 0f, 0);
+        for (OnPageChangeListener l : new ArrayList<>(listeners)) {
+            l.onPageScrolled(current, 0f, 0);
         }
     }
 
@@ -74,9 +72,9 @@ public class ViewPager extends FrameLayout {
             return;
         }
         int position = Math.max(0, Math.min(item, adapter.getCount() - 1));
-        List<j> snapshot = new ArrayList<>(listeners);
+        List<OnPageChangeListener> snapshot = new ArrayList<>(listeners);
         if (smoothScroll) {
-            for (j l : snapshot) l.b(2);
+            for (OnPageChangeListener l : snapshot) l.onPageScrollStateChanged(SCROLL_STATE_SETTLING);
         }
         if (position != current) {
             if (currentObject != null) {
@@ -84,11 +82,11 @@ public class ViewPager extends FrameLayout {
             }
             current = position;
             currentObject = adapter.instantiateItem(this, position);
-            for (j l : snapshot) l.c(position);
+            for (OnPageChangeListener l : snapshot) l.onPageSelected(position);
         }
-        for (j l : snapshot) l.a(position, 0f, 0);
+        for (OnPageChangeListener l : snapshot) l.onPageScrolled(position, 0f, 0);
         if (smoothScroll) {
-            for (j l : snapshot) l.b(0);
+            for (OnPageChangeListener l : snapshot) l.onPageScrollStateChanged(SCROLL_STATE_IDLE);
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the clans FloatingActionButton (served only as an AAR): the members the app calls, under the names it calls them.
+// Stand-in for the clans FloatingActionButton (served only as an AAR): the members the app calls.
 package com.github.clans.fab;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the clans FloatingActionMenu (served only as an AAR): the members the app calls, under the names it calls them.
+// Stand-in for the clans FloatingActionMenu (served only as an AAR): the members the app calls.
 package com.github.clans.fab;
 
 import android.content.Context;
@@ -35,12 +35,12 @@ public class FloatingActionMenu extends LinearLayout {
     }
 
     /** Whether the menu is open. */
-    public boolean s() {
+    public boolean isOpened() {
         return opened;
     }
 
     /** Closes the menu. */
-    public void g(boolean animate) {
+    public void close(boolean animate) {
         setOpened(false);
     }
 

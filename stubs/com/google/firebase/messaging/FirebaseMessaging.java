@@ -20,12 +20,12 @@ public class FirebaseMessaging {
     }
 
     /** Subscribes to a topic. */
-    public void g(String topic) {
+    public void subscribeToTopic(String topic) {
         topics.add(topic);
     }
 
     /** Unsubscribes from a topic. */
-    public void h(String topic) {
+    public void unsubscribeFromTopic(String topic) {
         topics.remove(topic);
     }
 }

@@ -64,7 +64,7 @@ public class BranchesActivity extends Activity{
 		
 		branchesView = (RecyclerView)findViewById(R.id.recyclerView_branches);
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-		linearLayoutManager.x1(0);
+		linearLayoutManager.scrollToPosition(0);
 		branchesView.setLayoutManager(linearLayoutManager);
 		
 		

@@ -46,7 +46,7 @@ import java.io.OutputStream;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class CatalogActivity extends Activity implements ViewPager.j, View.OnClickListener, InterstitialAdListener, View.OnTouchListener {
+public class CatalogActivity extends Activity implements ViewPager.OnPageChangeListener, View.OnClickListener, InterstitialAdListener, View.OnTouchListener {
 
 	Timer timer;
 	TimerTask timerTask;
@@ -79,7 +79,7 @@ public class CatalogActivity extends Activity implements ViewPager.j, View.OnCli
 			public void run() {
 				uiHandler.post(new Runnable() {
 					public void run() {
-						if(menu.s()){
+						if(menu.isOpened()){
 							startHideTimer();
 						}else{
 							menu.setVisibility(View.GONE);
@@ -191,9 +191,9 @@ public class CatalogActivity extends Activity implements ViewPager.j, View.OnCli
 		
 		// Back first closes an open menu. Only with the menu closed does it count a session and
 		// leave.
-		if(menu.s())
+		if(menu.isOpened())
 		{
-			menu.g(true);
+			menu.close(true);
 		}
 		else
 		{
@@ -210,8 +210,8 @@ public class CatalogActivity extends Activity implements ViewPager.j, View.OnCli
 	@Override
 	public void onClick(View v) {
 		// Any tap also closes an open menu before its own action.
-		if(menu.s())
-			menu.g(true);
+		if(menu.isOpened())
+			menu.close(true);
 		
 		Intent intent;
 		switch(v.getId())
@@ -414,12 +414,12 @@ public class CatalogActivity extends Activity implements ViewPager.j, View.OnCli
 	}
 
 	@Override
-	public void c(int position) {
+	public void onPageSelected(int position) {
 		updateArrows(position);
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		updateArrows(position);
 		
 		TextView pageIndicatorX = (TextView)findViewById(R.id.txt_indicator);
@@ -428,7 +428,7 @@ public class CatalogActivity extends Activity implements ViewPager.j, View.OnCli
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 	
@@ -514,7 +514,7 @@ public class CatalogActivity extends Activity implements ViewPager.j, View.OnCli
         
         pager = (ViewPager) findViewById(R.id.offerViewPager);
         
-        pager.b(this);
+        pager.addOnPageChangeListener(this);
         
         pager.setAdapter(adapter);
         // The page is set after the adapter so the requested index exists.

@@ -202,7 +202,7 @@ public class CompOffersActivity extends Activity implements AdapterView.OnItemCl
 		offersList = (RecyclerView)findViewById(R.id.recyclerView_offersList);
 		// A grid with span count 1 lays items out in a single column.
 		LinearLayoutManager layoutManager = new GridLayoutManager(this, 1);
-		layoutManager.x1(0);
+		layoutManager.scrollToPosition(0);
 		offersList.setLayoutManager(layoutManager);
 
 		final DisplayImageOptions.Builder obuilder = new DisplayImageOptions.Builder();

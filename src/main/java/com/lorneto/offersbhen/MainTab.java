@@ -250,7 +250,7 @@ public class MainTab extends Activity implements View.OnClickListener, Interstit
             default:
                 break;
         }
-        drawerLayout.d(drawerPane);
+        drawerLayout.closeDrawer(drawerPane);
     }
 
     /**
@@ -373,8 +373,8 @@ public class MainTab extends Activity implements View.OnClickListener, Interstit
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.A(drawerPane)) {
-            drawerLayout.d(drawerPane);
+        if (drawerLayout.isDrawerOpen(drawerPane)) {
+            drawerLayout.closeDrawer(drawerPane);
         } else {
             final long currentTime = System.currentTimeMillis();
             // a second back press within two seconds exits
@@ -480,7 +480,7 @@ public class MainTab extends Activity implements View.OnClickListener, Interstit
             // The default Firebase app is initialised here, before FirebaseMessaging.getInstance
             // is called.
             FirebaseApp.initializeApp(this);
-            FirebaseMessaging.getInstance().g("global");
+            FirebaseMessaging.getInstance().subscribeToTopic("global");
         }
     }
 
@@ -536,8 +536,8 @@ public class MainTab extends Activity implements View.OnClickListener, Interstit
             }
             break;
             case R.id.layout_main_bar_slide:
-                if (!drawerLayout.A(drawerPane)) {
-                    drawerLayout.G(drawerPane);
+                if (!drawerLayout.isDrawerOpen(drawerPane)) {
+                    drawerLayout.openDrawer(drawerPane);
                 }
                 break;
 

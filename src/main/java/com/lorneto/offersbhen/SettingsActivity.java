@@ -30,7 +30,7 @@ public class SettingsActivity extends Activity {
 			editor.apply();
 			AppConfig.notificationsEnabled = true;
 
-			FirebaseMessaging.getInstance().g("global");
+			FirebaseMessaging.getInstance().subscribeToTopic("global");
 
 			try {
 				tracker.send(new HitBuilders.EventBuilder().setCategory("Action")
@@ -47,7 +47,7 @@ public class SettingsActivity extends Activity {
 			AppConfig.notificationsEnabled = false;
 
 			AppConfig.notificationsEnabled = false;
-			FirebaseMessaging.getInstance().h("global");
+			FirebaseMessaging.getInstance().unsubscribeFromTopic("global");
 			try {
 				tracker.send(new HitBuilders.EventBuilder().setCategory("Action")
 						.setAction("notifi_Off").build());

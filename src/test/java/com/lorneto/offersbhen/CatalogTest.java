@@ -117,7 +117,7 @@ public class CatalogTest {
 		menu.performClick();
 		assertEquals(View.VISIBLE, catalog.findViewById(R.id.lay_cat_shadow).getVisibility());
 		catalog.findViewById(R.id.menu_btn_thumbs).performClick();
-		assertFalse(menu.s());
+		assertFalse(menu.isOpened());
 		CatalogGridActivity grid = AppDriver.next(catalog);
 		GridView pages = (GridView) grid.findViewById(R.id.gridView1);
 		assertEquals(4, pages.getAdapter().getCount());
@@ -175,7 +175,7 @@ public class CatalogTest {
 		FloatingActionMenu menu = (FloatingActionMenu) catalog.findViewById(R.id.menu_yellow);
 		menu.performClick();
 		catalog.onBackPressed();
-		assertFalse(menu.s());
+		assertFalse(menu.isOpened());
 		assertFalse(catalog.isFinishing());
 		catalog.onBackPressed();
 		assertTrue(catalog.isFinishing());
