@@ -8,19 +8,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class e_2 {
-  private final Map<Class<?>, Set<Object>> a = new LinkedHashMap<Class<?>, Set<Object>>();
+public class ComponentRuntime implements ComponentContainer {
+  private final Map<Class<?>, Set<Object>> published = new LinkedHashMap<Class<?>, Set<Object>>();
 
-  public e_2(List<d_2<?>> components) {
-    for (d_2<?> component : components) {
-      a.computeIfAbsent(component.type(), type -> new LinkedHashSet<Object>())
-          .add(component.factory().a(this));
+  public ComponentRuntime(List<Component<?>> components) {
+    for (Component<?> component : components) {
+      published.computeIfAbsent(component.type(), type -> new LinkedHashSet<Object>())
+          .add(component.getFactory().create(this));
     }
   }
 
+  @Override
   @SuppressWarnings("unchecked")
-  public <T> Set<T> d(Class<T> type) {
-    Set<Object> values = a.get(type);
+  public <T> Set<T> setOf(Class<T> type) {
+    Set<Object> values = published.get(type);
     return values == null ? new LinkedHashSet<T>() : (Set<T>) (Set<?>) new LinkedHashSet<Object>(values);
   }
 }

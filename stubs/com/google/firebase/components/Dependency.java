@@ -2,11 +2,11 @@
 // values published under one type.
 package com.google.firebase.components;
 
-public final class n {
-  private n() {
+public final class Dependency {
+  private Dependency() {
   }
 
-  public static n g(Class<?> type) {
-    return new n();
+  public static Dependency setOf(Class<?> type) {
+    return new Dependency();
   }
 }
