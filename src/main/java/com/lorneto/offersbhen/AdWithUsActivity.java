@@ -28,11 +28,11 @@ public class AdWithUsActivity extends Activity implements View.OnClickListener {
 		try {
 			// The store app is tried first. The web listing is used only if no activity handles
 			// the market scheme.
-			startActivity(new Intent("android.intent.action.VIEW",Uri.parse((new StringBuilder("market://details?id=")).append(pkgName).toString())));
+			startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=" + pkgName)));
 		}
 		catch(ActivityNotFoundException anf)
 		{
-			startActivity(new Intent("android.intent.action.VIEW",Uri.parse((new StringBuilder("http://play.google.com/store/apps/details?id=")).append(pkgName).toString())));
+			startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("http://play.google.com/store/apps/details?id=" + pkgName)));
 		}
 	}
 	
@@ -44,8 +44,8 @@ public class AdWithUsActivity extends Activity implements View.OnClickListener {
 			openStoreListing();
 			break;
 		case R.id.layout_adwith_ourProgs:
-			// This reads the static MainTab.instance2 at tap time.
-			MainTab.instance2.openDeveloperPage();
+			// This reads the static MainTab.instance at tap time.
+			MainTab.instance.openDeveloperPage();
 			break;
 		case R.id.layout_adwith_privacy:
 			openPrivacyPolicy();

@@ -348,7 +348,7 @@ public class CatalogActivity extends Activity implements ViewPager.OnPageChangeL
     				if(AppConfig.maxClicks > 0)
     				{
 	    				AppConfig.lastBannerAdClick = System.currentTimeMillis();
-	    				AppConfig.savePreferences(MainTab.instance2);
+	    				AppConfig.savePreferences(MainTab.instance);
 	    				adContainer.setVisibility(View.GONE);
     				}
     				
@@ -422,9 +422,9 @@ public class CatalogActivity extends Activity implements ViewPager.OnPageChangeL
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		updateArrows(position);
 		
-		TextView pageIndicatorX = (TextView)findViewById(R.id.txt_indicator);
+		TextView pageIndicator = (TextView)findViewById(R.id.txt_indicator);
 		// The indicator is one-based. For example, position 0 of 5 pages reads "1 <src_from> 5".
-		pageIndicatorX.setText("" + (position + 1) + " " + getResources().getString(R.string.src_from) + " " + offer.pageCount);
+		pageIndicator.setText("" + (position + 1) + " " + getResources().getString(R.string.src_from) + " " + offer.pageCount);
 	}
 
 	@Override
@@ -470,7 +470,7 @@ public class CatalogActivity extends Activity implements ViewPager.OnPageChangeL
     	    				if(AppConfig.maxAdsPerSession > 0)
     	    				{
 	    	    				AppConfig.lastAdClick = System.currentTimeMillis();
-	    	    				AppConfig.savePreferences(MainTab.instance2);
+	    	    				AppConfig.savePreferences(MainTab.instance);
     	    				}
 							
     	    				AppConfig.sendClickLog("BackFullScreen");

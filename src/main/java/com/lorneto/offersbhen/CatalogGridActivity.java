@@ -40,8 +40,8 @@ public class CatalogGridActivity extends Activity
 		bannerContainer.setVisibility(View.GONE);
 		try{
 			if (AppConfig.bannerState == 1 && AppConfig.bannerFlag) {
-				boolean istablet = getResources().getBoolean(R.bool.isTablet);
-				if (istablet)
+				boolean isTablet = getResources().getBoolean(R.bool.isTablet);
+				if (isTablet)
 					facebookAdView = new com.facebook.ads.AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_90);
 				else
 					facebookAdView = new com.facebook.ads.AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
@@ -51,16 +51,16 @@ public class CatalogGridActivity extends Activity
 
 				facebookAdView.setAdListener(new com.facebook.ads.AdListener() {
 					@Override
-					public void onAdClicked(Ad arg0) {
+					public void onAdClicked(Ad ad) {
 					}
 
 					@Override
-					public void onAdLoaded(Ad arg0) {
+					public void onAdLoaded(Ad ad) {
 						bannerContainer.setVisibility(View.VISIBLE);
 					}
 
 					@Override
-					public void onError(Ad arg0, AdError arg1) {
+					public void onError(Ad ad, AdError adError) {
 						bannerContainer.setVisibility(View.GONE);
 						// A Facebook load failure sets bannerState to 0, the value the AdMob check
 						// below requires.
@@ -68,7 +68,7 @@ public class CatalogGridActivity extends Activity
 					}
 
 					@Override
-					public void onLoggingImpression(Ad arg0) {
+					public void onLoggingImpression(Ad ad) {
 					}
 				});
 			}
@@ -95,7 +95,7 @@ public class CatalogGridActivity extends Activity
 						// passed.
 						if(AppConfig.maxClicks > 0) {
 							AppConfig.lastBannerAdClick = System.currentTimeMillis();
-							AppConfig.savePreferences(MainTab.instance2);
+							AppConfig.savePreferences(MainTab.instance);
 							bannerContainer.setVisibility(View.GONE);
 						}
 						AppConfig.sendClickLog("CatalogGridBanner");						
@@ -150,14 +150,14 @@ public class CatalogGridActivity extends Activity
 		// Must be present: its id and pageCount feed the adapter below.
 		selectedOffer = (Offer) nextIntent.getSerializableExtra("selected_offer");
 		
-		final DisplayImageOptions.Builder obuilder = new DisplayImageOptions.Builder();
-		obuilder.showImageForEmptyUri(R.drawable.ic_empty);
-		obuilder.showImageOnFail(R.drawable.ic_error);
-		obuilder.cacheInMemory(true);
-		obuilder.cacheOnDisk(true);
-		obuilder.considerExifParams(true);
-		obuilder.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(20));
-		final DisplayImageOptions options = obuilder.build();
+		final DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+		optionsBuilder.showImageForEmptyUri(R.drawable.ic_empty);
+		optionsBuilder.showImageOnFail(R.drawable.ic_error);
+		optionsBuilder.cacheInMemory(true);
+		optionsBuilder.cacheOnDisk(true);
+		optionsBuilder.considerExifParams(true);
+		optionsBuilder.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(20));
+		final DisplayImageOptions options = optionsBuilder.build();
 		
 		TextView txt_photos_grid_title = (TextView)findViewById(R.id.txt_photos_grid_title);
 		txt_photos_grid_title.setTypeface(MainTab.typeface);

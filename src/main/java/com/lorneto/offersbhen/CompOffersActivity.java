@@ -55,8 +55,8 @@ public class CompOffersActivity extends Activity implements AdapterView.OnItemCl
 		try {
 			if (AppConfig.bannerState == 1 && AppConfig.bannerFlag) {
 				com.facebook.ads.AdView facebookAdView;
-				boolean istablet = getResources().getBoolean(R.bool.isTablet);
-				if (istablet)
+				boolean isTablet = getResources().getBoolean(R.bool.isTablet);
+				if (isTablet)
 					facebookAdView = new com.facebook.ads.AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_90);
 				else
 					facebookAdView = new com.facebook.ads.AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
@@ -66,22 +66,22 @@ public class CompOffersActivity extends Activity implements AdapterView.OnItemCl
 
 				facebookAdView.setAdListener(new com.facebook.ads.AdListener() {
 					@Override
-					public void onAdClicked(Ad arg0) {
+					public void onAdClicked(Ad ad) {
 					}
 
 					@Override
-					public void onAdLoaded(Ad arg0) {
+					public void onAdLoaded(Ad ad) {
 						bannerContainer.setVisibility(View.VISIBLE);
 					}
 
 					@Override
-					public void onError(Ad arg0, AdError arg1) {
+					public void onError(Ad ad, AdError adError) {
 						bannerContainer.setVisibility(View.GONE);
 						AppConfig.bannerState = 0;
 					}
 
 					@Override
-					public void onLoggingImpression(Ad arg0) {
+					public void onLoggingImpression(Ad ad) {
 					}
 				});
 			}
@@ -106,7 +106,7 @@ public class CompOffersActivity extends Activity implements AdapterView.OnItemCl
 						super.onAdOpened();
 						if(AppConfig.maxClicks > 0) {
 							AppConfig.lastBannerAdClick = System.currentTimeMillis();
-							AppConfig.savePreferences(MainTab.instance2);
+							AppConfig.savePreferences(MainTab.instance);
 							bannerContainer.setVisibility(View.GONE);
 						}
 						AppConfig.sendClickLog("SelectedStoreBanner");
@@ -205,14 +205,14 @@ public class CompOffersActivity extends Activity implements AdapterView.OnItemCl
 		layoutManager.scrollToPosition(0);
 		offersList.setLayoutManager(layoutManager);
 
-		final DisplayImageOptions.Builder obuilder = new DisplayImageOptions.Builder();
-		obuilder.showImageForEmptyUri(R.drawable.ic_empty);
-		obuilder.showImageOnFail(R.drawable.ic_error);
-		obuilder.cacheInMemory(true);
-		obuilder.cacheOnDisk(true);
-		obuilder.considerExifParams(true);
-		obuilder.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(20));
-		displayOptions = obuilder.build();
+		final DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+		optionsBuilder.showImageForEmptyUri(R.drawable.ic_empty);
+		optionsBuilder.showImageOnFail(R.drawable.ic_error);
+		optionsBuilder.cacheInMemory(true);
+		optionsBuilder.cacheOnDisk(true);
+		optionsBuilder.considerExifParams(true);
+		optionsBuilder.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(20));
+		displayOptions = optionsBuilder.build();
 
 		long minutes = (System.currentTimeMillis()-AppConfig.lastBannerAdClick)/(1000*60);
 		if(AppConfig.bannersEnabled && minutes > AppConfig.maxClicks)
@@ -221,12 +221,12 @@ public class CompOffersActivity extends Activity implements AdapterView.OnItemCl
 		findViewById(R.id.img_offers_branches).setOnClickListener(this);
 		
 		// The session key is sent as "mz" below, so a missing or empty one is created first.
-		if(AppConfig.codeB==null || AppConfig.codeB.length()==0)
-			AppConfig.deriveCode();
+		if(AppConfig.sessionKey==null || AppConfig.sessionKey.length()==0)
+			AppConfig.initSession();
 		
 		Uri.Builder builder = new Uri.Builder()
-		.appendQueryParameter("pn", AppConfig.decodedToken)
-		.appendQueryParameter("mz", AppConfig.codeB)
+		.appendQueryParameter("pn", AppConfig.encryptedToken)
+		.appendQueryParameter("mz", AppConfig.sessionKey)
 		.appendQueryParameter("endd", "1")
 		.appendQueryParameter("md", marketId);
 		

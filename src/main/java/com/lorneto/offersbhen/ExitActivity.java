@@ -23,16 +23,16 @@ public class ExitActivity extends Activity implements View.OnClickListener, Inte
 	 * Sleeps 500 ms only when called from an ad-closing callback. Any exception is swallowed, so a
 	 * failure in an earlier step skips the finish calls.
 	 */
-	private void finishApp(boolean finishMiress) {
+	private void finishApp(boolean afterAdClosed) {
 		try {
 			if (MainTab.imageLoader != null)
 				MainTab.imageLoader.stop();
 
-			if(finishMiress)
+			if(afterAdClosed)
 				Thread.sleep(500);
 
-			if (MainTab.instance2 != null)
-				MainTab.instance2.finish();
+			if (MainTab.instance != null)
+				MainTab.instance.finish();
 			finish();
 		} catch(Exception e) { }
 	}
@@ -51,13 +51,13 @@ public class ExitActivity extends Activity implements View.OnClickListener, Inte
 	 */
 	@Override public void onInterstitialDismissed(Ad ad) {
 		MainTab.imageLoader.stop();
-		MainTab.instance2.finish(); finish();
+		MainTab.instance.finish(); finish();
 	}
 
 	@Override
 	public void onClick(View v)
 	{
-		Bundle bb = new Bundle();
+		Bundle params = new Bundle();
 
 		try {
 			switch (v.getId()) {
@@ -66,18 +66,18 @@ public class ExitActivity extends Activity implements View.OnClickListener, Inte
 					break;
 
 				case R.id.layout_exit_rate:
-					bb.putString("Code", "Rate");
-					analytics.logEvent("Exit", bb);
+					params.putString("Code", "Rate");
+					analytics.logEvent("Exit", params);
 					onBackPressed();
 					openStore();
 					finishApp(false);
 					break;
 
 				case R.id.layout_exit_ourapps:
-					bb.putString("Code", "OurApps");
-					analytics.logEvent("Exit", bb);
+					params.putString("Code", "OurApps");
+					analytics.logEvent("Exit", params);
 					onBackPressed();
-					MainTab.instance2.openDeveloperPage();
+					MainTab.instance.openDeveloperPage();
 					finishApp(false);
 					break;
 
@@ -90,8 +90,8 @@ public class ExitActivity extends Activity implements View.OnClickListener, Inte
 					break;
 			}
 		} catch(Exception e) {
-			bb.putString("Code", e.toString());
-			analytics.logEvent("Exit", bb);
+			params.putString("Code", e.toString());
+			analytics.logEvent("Exit", params);
 			finishApp(false);
 		}
 	}
@@ -102,9 +102,9 @@ public class ExitActivity extends Activity implements View.OnClickListener, Inte
 		// The package name serves as the store id. The web URL is the fallback when no app handles
 		// the market: scheme.
 		Uri uri = Uri.parse("market://details?id="+store_url);
-	    Intent i1 = new Intent(Intent.ACTION_VIEW, uri);
+	    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 	    try {
-	    	startActivity(i1);
+	    	startActivity(intent);
 	    } catch (ActivityNotFoundException e) 
 	    {
 	     startActivity(new Intent(Intent.ACTION_VIEW,
@@ -114,12 +114,12 @@ public class ExitActivity extends Activity implements View.OnClickListener, Inte
 
 	private boolean showInterstitial() {
 		// AdMob is tried first. Facebook is shown only when AdMob has nothing loaded.
-		if(AppConfig.showNative && MainTab.instance2.adMobInterstitial.isLoaded()) {
-			MainTab.instance2.adMobInterstitial.show();
+		if(AppConfig.showNative && MainTab.instance.adMobInterstitial.isLoaded()) {
+			MainTab.instance.adMobInterstitial.show();
 			return true;
-		} else if (AppConfig.nativeEnabled && MainTab.instance2.facebookInterstitial != null
-				&& MainTab.instance2.facebookInterstitial.isAdLoaded()) {
-			MainTab.instance2.facebookInterstitial.show();
+		} else if (AppConfig.nativeEnabled && MainTab.instance.facebookInterstitial != null
+				&& MainTab.instance.facebookInterstitial.isAdLoaded()) {
+			MainTab.instance.facebookInterstitial.show();
 			return true;
 		}
 
@@ -139,7 +139,7 @@ public class ExitActivity extends Activity implements View.OnClickListener, Inte
 		// interstitial when MainTab has one.
 		if(AppConfig.showNative && AppConfig.openCounter >= 5) {
 			try{
-				MainTab.instance2.adMobInterstitial.setAdListener(new AdListener() {
+				MainTab.instance.adMobInterstitial.setAdListener(new AdListener() {
 					@Override
 					public void onAdClosed() {
 						super.onAdClosed();
@@ -155,8 +155,8 @@ public class ExitActivity extends Activity implements View.OnClickListener, Inte
 		    	} catch (Exception e) { e.printStackTrace(); }
 		}
 		
-		if(AppConfig.nativeEnabled && MainTab.instance2.facebookInterstitial != null) {
-			MainTab.instance2.facebookInterstitial.setAdListener(this);
+		if(AppConfig.nativeEnabled && MainTab.instance.facebookInterstitial != null) {
+			MainTab.instance.facebookInterstitial.setAdListener(this);
 		}
 		
 		TextView txt_adwith_7 = (TextView)findViewById(R.id.txt_adwith_7);

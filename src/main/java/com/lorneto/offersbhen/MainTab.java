@@ -49,7 +49,7 @@ import java.util.ArrayList;
 
 public class MainTab extends Activity implements View.OnClickListener, InterstitialAdListener, ReviewCallback, ExitListener {
 
-    public static MainTab instance2;
+    public static MainTab instance;
 
     public static Typeface typeface;
     public InterstitialAd adMobInterstitial;
@@ -76,8 +76,8 @@ public class MainTab extends Activity implements View.OnClickListener, Interstit
         try {
             if (imageLoader != null)
                 imageLoader.stop();
-            if (instance2 != null)
-                instance2.finish();
+            if (instance != null)
+                instance.finish();
             finish();
         } catch (Exception ignored) {
         }
@@ -259,7 +259,7 @@ public class MainTab extends Activity implements View.OnClickListener, Interstit
     private boolean showFacebookInterstitialIfReady() {
         if (AppConfig.nativeEnabled) {
             if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
-                instance2.facebookInterstitial.show();
+                instance.facebookInterstitial.show();
                 return true;
             }
         }
@@ -413,7 +413,7 @@ public class MainTab extends Activity implements View.OnClickListener, Interstit
 
         super.onCreate(savedInstanceState);
         // Set first so that code reaching MainTab through the static field sees this instance.
-        instance2 = this;
+        instance = this;
         //check if the device orientation is portrait or landscape
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             landscape = true;

@@ -70,22 +70,22 @@ public class OfferActivity extends Activity implements
                 facebookAdView.setAdListener(new AdListener() {
 
                     @Override
-                    public void onError(Ad arg0, AdError arg1) {
+                    public void onError(Ad ad, AdError adError) {
                         adContainer.setVisibility(View.GONE);
                         AppConfig.bannerState = 0;
                     }
 
                     @Override
-                    public void onAdLoaded(Ad arg0) {
+                    public void onAdLoaded(Ad ad) {
                         adContainer.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void onAdClicked(Ad arg0) {
+                    public void onAdClicked(Ad ad) {
                     }
 
                     @Override
-                    public void onLoggingImpression(Ad arg0) {
+                    public void onLoggingImpression(Ad ad) {
                     }
                 });
 
@@ -192,23 +192,23 @@ public class OfferActivity extends Activity implements
     }
 
     @Override
-    public void onLoadingStarted(String arg0, View arg1) {
+    public void onLoadingStarted(String imageUri, View view) {
     }
 
     @Override
-    public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         findViewById(R.id.progress_offer_details).setVisibility(View.GONE);
         findViewById(R.id.img_offer_zoom).setVisibility(View.VISIBLE);
-        thumbnail = arg2;
+        thumbnail = loadedImage;
     }
 
     @Override
-    public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         findViewById(R.id.progress_offer_details).setVisibility(View.GONE);
     }
 
     @Override
-    public void onLoadingCancelled(String arg0, View arg1) {
+    public void onLoadingCancelled(String imageUri, View view) {
         findViewById(R.id.progress_offer_details).setVisibility(View.GONE);
     }
 
@@ -345,14 +345,14 @@ public class OfferActivity extends Activity implements
                 + getResources().getString(R.string.url)
                 + "/andr/offviews.php?d=" + offer.id);
 
-        DisplayImageOptions.Builder dispalyOptionsBuilder = new DisplayImageOptions.Builder();
-        dispalyOptionsBuilder.showImageForEmptyUri(R.drawable.ic_empty);
-        dispalyOptionsBuilder.showImageOnFail(R.drawable.ic_error);
-        dispalyOptionsBuilder.cacheInMemory(true);
-        dispalyOptionsBuilder.cacheOnDisk(false);
-        dispalyOptionsBuilder.considerExifParams(true);
-        dispalyOptionsBuilder.displayer(new RoundedBitmapDisplayer(20));
-        displayOptions = dispalyOptionsBuilder.build();
+        DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
+        displayOptionsBuilder.showImageForEmptyUri(R.drawable.ic_empty);
+        displayOptionsBuilder.showImageOnFail(R.drawable.ic_error);
+        displayOptionsBuilder.cacheInMemory(true);
+        displayOptionsBuilder.cacheOnDisk(false);
+        displayOptionsBuilder.considerExifParams(true);
+        displayOptionsBuilder.displayer(new RoundedBitmapDisplayer(20));
+        displayOptions = displayOptionsBuilder.build();
 
         loadThumbnail();
 

@@ -1,6 +1,7 @@
 package com.lorneto.offersbhen;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.RadioButton;
@@ -20,9 +21,9 @@ public class SettingsActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		RadioGroup radiog = (RadioGroup) findViewById(R.id.radioG_settings_notif);
+		RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radioG_settings_notif);
 
-		if (radiog.getCheckedRadioButtonId() == R.id.radioB_settings_on
+		if (radioGroup.getCheckedRadioButtonId() == R.id.radioB_settings_on
 				&& AppConfig.mPrefs.getBoolean("notification", true) == false) {
 
 			SharedPreferences.Editor editor = AppConfig.mPrefs.edit();
@@ -38,7 +39,7 @@ public class SettingsActivity extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (radiog.getCheckedRadioButtonId() == R.id.radioB_settings_off
+		} else if (radioGroup.getCheckedRadioButtonId() == R.id.radioB_settings_off
 				&& AppConfig.mPrefs.getBoolean("notification", true) == true) {
 
 			SharedPreferences.Editor editor = AppConfig.mPrefs.edit();
@@ -46,7 +47,6 @@ public class SettingsActivity extends Activity {
 			editor.apply();
 			AppConfig.notificationsEnabled = false;
 
-			AppConfig.notificationsEnabled = false;
 			FirebaseMessaging.getInstance().unsubscribeFromTopic("global");
 			try {
 				tracker.send(new HitBuilders.EventBuilder().setCategory("Action")
@@ -82,7 +82,7 @@ public class SettingsActivity extends Activity {
 				.setTypeface(MainTab.typeface);
 
 		if (AppConfig.mPrefs == null) {
-			AppConfig.mPrefs = getSharedPreferences("KSA_Offers", 0);
+			AppConfig.mPrefs = getSharedPreferences("KSA_Offers", Context.MODE_PRIVATE);
 		}
 		((RadioButton) (AppConfig.mPrefs.getBoolean("notification", true) ? findViewById(R.id.radioB_settings_on)
 				: findViewById(R.id.radioB_settings_off))).setChecked(true);

@@ -21,28 +21,28 @@ public class SplashActivity extends Activity {
             Looper.getMainLooper());
 
     private void fetchIp() {
-        ResponseHandler handler = new ResponseHandler(MainTab.instance2, "getIP",
+        ResponseHandler handler = new ResponseHandler(MainTab.instance, "getIP",
                 Looper.getMainLooper());
         HttpRequestTask xhr = new HttpRequestTask(handler);
         xhr.fetchText("http://whatismyip.akamai.com/");
     }
 
     private void requestConfig() {
-        String tablet = AppConfig.notificationSettingChanged ? "1" : "0";
+        String firstRun = AppConfig.firstRun ? "1" : "0";
 
         AppConfig.sessionToken = this.getPackageName();
-        AppConfig.codeB = AppConfig.randomString(16);
+        AppConfig.sessionKey = AppConfig.randomString(16);
 
-        Cipher cipher = new Cipher(AppConfig.codeB);
+        Cipher cipher = new Cipher(AppConfig.sessionKey);
         try {
-            AppConfig.decodedToken = Cipher.encode(
+            AppConfig.encryptedToken = Cipher.encode(
                     cipher.encrypt(AppConfig.sessionToken));
         } catch (Exception e) {
             e.printStackTrace();
         }
         Uri.Builder builder = new Uri.Builder().appendQueryParameter("pn",
-                AppConfig.decodedToken).appendQueryParameter("n",
-                tablet).appendQueryParameter("mz", AppConfig.codeB);
+                AppConfig.encryptedToken).appendQueryParameter("n",
+                firstRun).appendQueryParameter("mz", AppConfig.sessionKey);
         HttpRequestTask xhr = new HttpRequestTask(settingsHandler);
         xhr.post(AppConfig.baseUrl + getResources().getString(R.string.url)
                         + "/andr/config/config_en5.php", builder);

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 6 to 8: offer details, the catalogue and its pages grid, from an offer tapped at home. */
+/** Offer details, the catalogue and its pages grid, from an offer tapped at home. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogTest {
 	OfferActivity offer;

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 to 5: home offers, newest, stores, the drawer menu and leaving. */
+/** Home offers, newest, stores, the drawer menu and leaving. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlatformToastShadow.class)
 public class HomeTest {

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12 to 14: settings and notifications, About and the exit screen. */
+/** Settings and notifications, About and the exit screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	MainTab home;

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs 9 to 11: a store's offers, its branches and the map, from a store tapped on the stores tab. */
+/** A store's offers, its branches and the map, from a store tapped on the stores tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class StoreTest {

@@ -65,12 +65,12 @@ public class AppConfig {
 	static String clientIp = "";
 
 	public static boolean notificationsEnabled = true;
-	public static boolean notificationSettingChanged = true;
+	public static boolean firstRun = true;
 
 	public static String codeA = "KEY_PLACEHOLDER_A";
-	public static String codeB = "";
+	public static String sessionKey = "";
 	public static String sessionToken = "";
-	public static String decodedToken = "";
+	public static String encryptedToken = "";
 	public static String codeC = "KEY_PLACEHOLDER_C";
 	public static String baseUrl = "https://app-server.example/";
 
@@ -92,14 +92,14 @@ public class AppConfig {
 	/**
 	 * Generates a random session key and encrypts the plain text with it
 	 */
-	public static void deriveCode() {
+	public static void initSession() {
 
-		// parseConfig decrypts the server reply with codeB, so this must run before the request is
-		// sent. Calling it again replaces the key.
-		codeB = randomString(16);
-		Cipher crypter = new Cipher(codeB);
+		// parseConfig decrypts the server reply with sessionKey, so this must run before the request
+		// is sent. Calling it again replaces the key.
+		sessionKey = randomString(16);
+		Cipher crypter = new Cipher(sessionKey);
 		try {
-			decodedToken = Cipher.encode(crypter.encrypt(sessionToken));
+			encryptedToken = Cipher.encode(crypter.encrypt(sessionToken));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -123,9 +123,7 @@ public class AppConfig {
 		    sb.append(c);
 		}
 
-		String output = sb.toString();
-
-		return output;
+		return sb.toString();
 	}
 
 	public static void loadPreferences(Context context) {
@@ -133,7 +131,7 @@ public class AppConfig {
 		mPrefs = context.getSharedPreferences("KSA_Offers", Context.MODE_PRIVATE);
 
 		// On the first run only the stored defaults are written. The static fields keep their
-		// initial values, and notificationSettingChanged stays true.
+		// initial values, and firstRun stays true.
 		if (mPrefs.getBoolean("firstRun", true)) {
 
 			SharedPreferences.Editor editor = mPrefs.edit();
@@ -148,7 +146,7 @@ public class AppConfig {
 			openCounter = mPrefs.getInt("openCounter", 1);
 			lastAdClick = mPrefs.getLong("adClicked", 0);
 			lastBannerAdClick = mPrefs.getLong("adClicked_Banners", 0);
-			notificationSettingChanged = false;
+			firstRun = false;
 		}
 		// Runs on every launch. The stored count is one ahead of the loaded one: the first run
 		// stores 1, and the second launch reads 1 and stores 2.
@@ -194,8 +192,8 @@ public class AppConfig {
 
 		String versionName = "";
 		try {
-			// MainTab.instance2 must already be set. An unknown package leaves the version empty.
-			PackageInfo packageInfo = MainTab.instance2.getPackageManager().getPackageInfo(MainTab.instance2.getPackageName(), 0);
+			// MainTab.instance must already be set. An unknown package leaves the version empty.
+			PackageInfo packageInfo = MainTab.instance.getPackageManager().getPackageInfo(MainTab.instance.getPackageName(), 0);
 			versionName = packageInfo.versionName;
 		} catch (PackageManager.NameNotFoundException exception) {
 			Crashlytics.logException(exception);
@@ -208,9 +206,9 @@ public class AppConfig {
 			Uri.Builder params = new Uri.Builder().appendQueryParameter("ip", clientIp).appendQueryParameter("model", model).appendQueryParameter("version", versionName).appendQueryParameter("code", code);
 
 			// No ResponseHandler branch handles "ClickLog", so the server reply is ignored.
-			com.lorneto.offersbhen.network.ResponseHandler handler = new com.lorneto.offersbhen.network.ResponseHandler(MainTab.instance2, "ClickLog", Looper.getMainLooper());
+			ResponseHandler handler = new ResponseHandler(MainTab.instance, "ClickLog", Looper.getMainLooper());
 
-			String url = baseUrl + MainTab.instance2.getResources().getString(R.string.url) + "/andr/clicks_log_en.php";
+			String url = baseUrl + MainTab.instance.getResources().getString(R.string.url) + "/andr/clicks_log_en.php";
 			HttpRequestTask request = new HttpRequestTask(handler);
 			request.post(url, params);
 
@@ -220,15 +218,15 @@ public class AppConfig {
 	}
 
 	/**
-	 * The reply is decrypted with codeB and split on commas into positional fields. A missing flag
-	 * field, or one that is neither "0" nor "1", keeps its current value. Numbers that fail to
+	 * The reply is decrypted with sessionKey and split on commas into positional fields. A missing
+	 * flag field, or one that is neither "0" nor "1", keeps its current value. Numbers that fail to
 	 * parse fall back to 1 for fields 9 and 17, and to 0 for fields 25 and 26.
 	 */
 	void parseConfig(String str, SplashActivity parent) {
 
 		try {
 
-			Cipher crypter = new Cipher(codeB);
+			Cipher crypter = new Cipher(sessionKey);
 			byte[] decoded = crypter.decrypt(str.trim());
 
 			// Uses the platform default charset. split drops trailing empty fields, so "1,0,,"

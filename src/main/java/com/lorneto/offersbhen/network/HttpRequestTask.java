@@ -136,7 +136,7 @@ public class HttpRequestTask implements Runnable {
 		}
 		// Frees the queue slot. The looper is told to quit first, so Looper.loop() returns and
 		// the thread ends.
-		RequestQueue.getInstance().finish2(this);
+		RequestQueue.getInstance().finish(this);
 		Looper.myLooper().quit();
 		Looper.loop();
 	}

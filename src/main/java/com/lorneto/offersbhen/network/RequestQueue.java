@@ -39,7 +39,7 @@ public class RequestQueue {
 	/**
 	 * A task calls this when it ends, which frees its slot and starts the oldest pending task.
 	 */
-	public synchronized void finish2(Runnable request) {
+	public synchronized void finish(Runnable request) {
 		
 		running.remove(request);
 		startNext();

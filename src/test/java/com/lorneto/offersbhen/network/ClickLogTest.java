@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Job 15: the click log reaches the server with the client's address, model, version and code. */
+/** The click log reaches the server with the client's address, model, version and code. */
 @RunWith(RobolectricTestRunner.class)
 public class ClickLogTest {
 

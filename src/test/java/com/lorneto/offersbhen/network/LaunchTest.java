@@ -35,7 +35,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicIntegerArray;
 
-/** Job 1: the encrypted config handshake and the launch. */
+/** The encrypted config handshake and the launch. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
@@ -91,7 +91,7 @@ public class LaunchTest {
 			queue.enqueue(new Runnable() {
 				public void run() {
 					runs.incrementAndGet(task);
-					queue.finish2(this);
+					queue.finish(this);
 					ended.countDown();
 				}
 			});
@@ -146,8 +146,8 @@ public class LaunchTest {
 		AppConfig.adUnitBanner = "9/9";
 		AppConfig.adsEnabled = true;
 		AppConfig.interstitialState = 0;
-		AppConfig.deriveCode();
-		new AppConfig().parseConfig(Cipher.encode(new Cipher(AppConfig.codeB).encrypt("0,1,1,1")), splash);
+		AppConfig.initSession();
+		new AppConfig().parseConfig(Cipher.encode(new Cipher(AppConfig.sessionKey).encrypt("0,1,1,1")), splash);
 		assertFalse(AppConfig.adsEnabled);
 		assertTrue(AppConfig.fullscreenEnabled);
 		assertEquals(1, AppConfig.interstitialState);
@@ -163,13 +163,13 @@ public class LaunchTest {
 	@Test
 	public void preferencesCountOpensFromTheSecondRun() {
 		AppConfig.openCounter = 0;
-		AppConfig.notificationSettingChanged = true;
+		AppConfig.firstRun = true;
 		AppConfig.loadPreferences(RuntimeEnvironment.getApplication());
 		SharedPreferences prefs = AppConfig.mPrefs;
-		assertTrue(AppConfig.notificationSettingChanged);
+		assertTrue(AppConfig.firstRun);
 		assertEquals(1, prefs.getInt("openCounter", 0));
 		AppConfig.loadPreferences(RuntimeEnvironment.getApplication());
-		assertFalse(AppConfig.notificationSettingChanged);
+		assertFalse(AppConfig.firstRun);
 		assertEquals(1, AppConfig.openCounter);
 		assertEquals(2, prefs.getInt("openCounter", 0));
 	}
