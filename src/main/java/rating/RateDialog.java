@@ -32,7 +32,7 @@ public class RateDialog extends Dialog implements View.OnClickListener {
 		this.feedbackEmail = feedbackEmail;
 		prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		setContentView(R.layout.dialog_rate);
-		ratingBar = (RatingBar) findViewById(R.id.rating_bar);
+		ratingBar = findViewById(R.id.rating_bar);
 		findViewById(R.id.btn_rate_submit).setOnClickListener(this);
 		findViewById(R.id.btn_rate_later).setOnClickListener(this);
 		findViewById(R.id.btn_rate_dismiss).setOnClickListener(this);

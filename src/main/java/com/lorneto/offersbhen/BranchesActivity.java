@@ -62,7 +62,7 @@ public class BranchesActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_branches);
 		
-		branchesView = (RecyclerView)findViewById(R.id.recyclerView_branches);
+		branchesView = findViewById(R.id.recyclerView_branches);
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 		linearLayoutManager.scrollToPosition(0);
 		branchesView.setLayoutManager(linearLayoutManager);

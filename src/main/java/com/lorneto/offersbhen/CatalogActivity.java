@@ -159,7 +159,7 @@ public class CatalogActivity extends Activity implements ViewPager.OnPageChangeL
 		
 		shareBitmap = image;
 		
-		Intent share = new Intent(android.content.Intent.ACTION_SEND);
+		Intent share = new Intent(Intent.ACTION_SEND);
         
 		shareImage(share);
 	}
@@ -322,7 +322,7 @@ public class CatalogActivity extends Activity implements ViewPager.OnPageChangeL
 							Configuration.SCREENLAYOUT_SIZE_SMALL)
 				return;
 			
-			final LinearLayout adContainer = (LinearLayout) findViewById(R.id.adMobViewContainer);
+			final LinearLayout adContainer = findViewById(R.id.adMobViewContainer);
 			
 			// The container stays hidden until an ad actually loads.
 			adContainer.setVisibility(View.GONE);
@@ -422,7 +422,7 @@ public class CatalogActivity extends Activity implements ViewPager.OnPageChangeL
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		updateArrows(position);
 		
-		TextView pageIndicator = (TextView)findViewById(R.id.txt_indicator);
+		TextView pageIndicator = findViewById(R.id.txt_indicator);
 		// The indicator is one-based. For example, position 0 of 5 pages reads "1 <src_from> 5".
 		pageIndicator.setText("" + (position + 1) + " " + getResources().getString(R.string.src_from) + " " + offer.pageCount);
 	}
@@ -505,14 +505,14 @@ public class CatalogActivity extends Activity implements ViewPager.OnPageChangeL
 		findViewById(R.id.menu_btn_shall).setOnClickListener(this);
 		findViewById(R.id.offerViewPager).setOnTouchListener(this);
 		
-        FloatingActionButton compOffFAB = (FloatingActionButton) findViewById(R.id.menu_btn_markets);
+        FloatingActionButton compOffFAB = findViewById(R.id.menu_btn_markets);
         compOffFAB.setLabelText(offer.marketName + " " + getString(R.string.src_offers));
         
         ((TextView)findViewById(R.id.txt_indicator)).setTypeface(MainTab.typeface);
         
         OfferPagerAdapter adapter = new OfferPagerAdapter(this, offer.pageCount, offer.id);
         
-        pager = (ViewPager) findViewById(R.id.offerViewPager);
+        pager = findViewById(R.id.offerViewPager);
         
         pager.addOnPageChangeListener(this);
         
@@ -534,7 +534,7 @@ public class CatalogActivity extends Activity implements ViewPager.OnPageChangeL
         
         // menu is assigned only here, after the pager's touch listener is attached. onTouch,
         // onClick and onBackPressed all dereference it.
-        menu = (FloatingActionMenu) findViewById(R.id.menu_yellow);
+        menu = findViewById(R.id.menu_yellow);
         menu.setOnMenuToggleListener(new FloatingActionMenu.OnMenuToggleListener() {
 			
 			@Override
@@ -609,7 +609,7 @@ public class CatalogActivity extends Activity implements ViewPager.OnPageChangeL
 				task.fetchBitmap(imgUrl);
 			} else 
 			{
-				shareText(new Intent(android.content.Intent.ACTION_SEND));
+				shareText(new Intent(Intent.ACTION_SEND));
 			}
 			break;
 		}

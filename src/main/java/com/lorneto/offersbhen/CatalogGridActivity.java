@@ -35,7 +35,7 @@ public class CatalogGridActivity extends Activity
 	 * runs toggleBannerState on every call, even after a caught exception.
 	 */
 	private void loadBanner() {
-		final RelativeLayout bannerContainer = (RelativeLayout) findViewById(R.id.FBADContainer2);
+		final RelativeLayout bannerContainer = findViewById(R.id.FBADContainer2);
 		// The container stays hidden until an ad reports loaded.
 		bannerContainer.setVisibility(View.GONE);
 		try{
@@ -159,10 +159,10 @@ public class CatalogGridActivity extends Activity
 		optionsBuilder.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(20));
 		final DisplayImageOptions options = optionsBuilder.build();
 		
-		TextView txt_photos_grid_title = (TextView)findViewById(R.id.txt_photos_grid_title);
+		TextView txt_photos_grid_title = findViewById(R.id.txt_photos_grid_title);
 		txt_photos_grid_title.setTypeface(MainTab.typeface);
 		
-		gridView = (GridView) findViewById(R.id.gridView1);
+		gridView = findViewById(R.id.gridView1);
 		gridView.setAdapter(new ImageGridAdapter(this, selectedOffer.id, selectedOffer.pageCount, options));
 		
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

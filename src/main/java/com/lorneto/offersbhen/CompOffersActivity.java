@@ -50,7 +50,7 @@ public class CompOffersActivity extends Activity implements AdapterView.OnItemCl
 	 * adds no test device.
 	 */
 	private void loadBanner() {
-		final RelativeLayout bannerContainer =(RelativeLayout)findViewById(R.id.FBADContainer1);
+		final RelativeLayout bannerContainer = findViewById(R.id.FBADContainer1);
 		bannerContainer.setVisibility(View.GONE);
 		try {
 			if (AppConfig.bannerState == 1 && AppConfig.bannerFlag) {
@@ -153,7 +153,7 @@ public class CompOffersActivity extends Activity implements AdapterView.OnItemCl
 				offer.marketName = marketName;
 				offers.add(offer);
 			}
-			TextView txt_title = (TextView)findViewById(R.id.txt_title);
+			TextView txt_title = findViewById(R.id.txt_title);
 			// Shows the market name with the number of parsed offers, for example "<src_offers>
 			// name (3)".
 			txt_title.setText(getResources().getString(R.string.src_offers)+" "+marketName+" ("+offers.size()+")");
@@ -196,10 +196,10 @@ public class CompOffersActivity extends Activity implements AdapterView.OnItemCl
 			e.printStackTrace();
 		}
 		
-		TextView txt_title = (TextView)findViewById(R.id.txt_title);
+		TextView txt_title = findViewById(R.id.txt_title);
 		txt_title.setTypeface(MainTab.typeface);
 
-		offersList = (RecyclerView)findViewById(R.id.recyclerView_offersList);
+		offersList = findViewById(R.id.recyclerView_offersList);
 		// A grid with span count 1 lays items out in a single column.
 		LinearLayoutManager layoutManager = new GridLayoutManager(this, 1);
 		layoutManager.scrollToPosition(0);

@@ -159,19 +159,19 @@ public class ExitActivity extends Activity implements View.OnClickListener, Inte
 			MainTab.instance.facebookInterstitial.setAdListener(this);
 		}
 		
-		TextView txt_adwith_7 = (TextView)findViewById(R.id.txt_adwith_7);
+		TextView txt_adwith_7 = findViewById(R.id.txt_adwith_7);
 		txt_adwith_7.setTypeface(MainTab.typeface);
 		
-		TextView txt_exit_yes = (TextView)findViewById(R.id.txt_exit_yes);
+		TextView txt_exit_yes = findViewById(R.id.txt_exit_yes);
 		txt_exit_yes.setTypeface(MainTab.typeface);
 		
-		TextView txt_exit_no = (TextView)findViewById(R.id.txt_exit_no);
+		TextView txt_exit_no = findViewById(R.id.txt_exit_no);
 		txt_exit_no.setTypeface(MainTab.typeface);
 		
-		TextView txt_exit_ourapps = (TextView)findViewById(R.id.txt_exit_ourapps);
+		TextView txt_exit_ourapps = findViewById(R.id.txt_exit_ourapps);
 		txt_exit_ourapps.setTypeface(MainTab.typeface);
 		
-		TextView txt_exit_rate = (TextView)findViewById(R.id.txt_exit_rate);
+		TextView txt_exit_rate = findViewById(R.id.txt_exit_rate);
 		txt_exit_rate.setTypeface(MainTab.typeface);
 		
 		findViewById(R.id.layout_exit_no).setOnClickListener(this);

@@ -28,7 +28,7 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_main, container, false);
-		offersList = (ListView) view.findViewById(R.id.list_offers);
+		offersList = view.findViewById(R.id.list_offers);
 		offersList.setOnItemClickListener(this);
 
 		String url = AppConfig.baseUrl + getResources().getString(R.string.url) + "/andr/offers_en.php";
@@ -70,7 +70,7 @@ public class MainFragment extends Fragment implements AdapterView.OnItemClickLis
 					if (row == null)
 						row = LayoutInflater.from(getContext()).inflate(R.layout.row_offer, parent, false);
 					Offer offer = getItem(position);
-					TextView title = (TextView) row.findViewById(R.id.txt_row_title);
+					TextView title = row.findViewById(R.id.txt_row_title);
 					title.setTypeface(MainTab.typeface);
 					title.setText(offer.title);
 					((TextView) row.findViewById(R.id.txt_row_info)).setText(offer.marketName + " - "

@@ -142,7 +142,6 @@ public class MainTab extends Activity implements View.OnClickListener, Interstit
             config.diskCacheSize(20971520);//20 Mb
             config.memoryCacheSize(2097152);// 2 Mb
 
-            config.build();
             ImageLoader.getInstance().init(config.build());
             // The static imageLoader is assigned only after init succeeds. If init throws it stays
             // null, which exitApp checks for.
@@ -191,9 +190,9 @@ public class MainTab extends Activity implements View.OnClickListener, Interstit
         menuItems.add(new DrawerItem(getString(R.string.slide_ourapps), "", R.drawable.ourprogs, 5));
         menuItems.add(new DrawerItem(getString(R.string.slide_about), "", R.drawable.about, 6));
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        drawerPane = (RelativeLayout) findViewById(R.id.drawerPane);
-        navList = (ListView) findViewById(R.id.navList);
+        drawerLayout = findViewById(R.id.drawerLayout);
+        drawerPane = findViewById(R.id.drawerPane);
+        navList = findViewById(R.id.navList);
 
         final DrawerItemAdapter adap = new DrawerItemAdapter(this, menuItems);
         navList.setAdapter(adap);
@@ -393,7 +392,7 @@ public class MainTab extends Activity implements View.OnClickListener, Interstit
                 exitToast = Toast.makeText(getBaseContext(), getString(R.string.exit_press_again), Toast.LENGTH_SHORT);
                 View view = exitToast.getView();
                 view.setBackgroundColor(Color.BLACK);
-                TextView text = (TextView) view.findViewById(android.R.id.message);
+                TextView text = view.findViewById(android.R.id.message);
                 text.setTextColor(Color.WHITE);
                 exitToast.show();
             }

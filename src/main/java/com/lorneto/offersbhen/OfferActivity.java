@@ -52,7 +52,7 @@ public class OfferActivity extends Activity implements
 
     private void loadAds() {
 
-        final RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.FBADContainer4);
+        final RelativeLayout adContainer = findViewById(R.id.FBADContainer4);
         adContainer.setVisibility(View.GONE);
         try {
             if (AppConfig.bannerState == 1 && AppConfig.bannerFlag) {
@@ -181,7 +181,7 @@ public class OfferActivity extends Activity implements
     private void loadThumbnail() {
         String thumbnailUrl = AppConfig.baseUrl
                 + getResources().getString(R.string.thumbs_url) + offer.thumbName;
-        ImageView ivLarge = (ImageView) findViewById(R.id.img_offerd_thumb);
+        ImageView ivLarge = findViewById(R.id.img_offerd_thumb);
         try {
             MainTab.imageLoader.displayImage(thumbnailUrl,
                     ivLarge, displayOptions, this);

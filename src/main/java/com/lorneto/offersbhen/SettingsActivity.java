@@ -21,7 +21,7 @@ public class SettingsActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radioG_settings_notif);
+		RadioGroup radioGroup = findViewById(R.id.radioG_settings_notif);
 
 		if (radioGroup.getCheckedRadioButtonId() == R.id.radioB_settings_on
 				&& AppConfig.mPrefs.getBoolean("notification", true) == false) {

@@ -67,7 +67,7 @@ public class SplashActivity extends Activity {
         AppConfig.loadPreferences(this);//Load Preferences
         typeface = Typeface.createFromAsset(getAssets(),
                 "fonts/DroidSansArabic.ttf");
-        statusText = (TextView) findViewById(R.id.txt_offact_similar);
+        statusText = findViewById(R.id.txt_offact_similar);
         statusText.setTypeface(typeface);
         ((TextView) findViewById(R.id.txt_splash_title))
                 .setTypeface(typeface);

@@ -29,7 +29,7 @@ public class StoresFragment extends Fragment implements AdapterView.OnItemClickL
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_stores, container, false);
-		storesList = (ListView) view.findViewById(R.id.list_stores);
+		storesList = view.findViewById(R.id.list_stores);
 		storesList.setOnItemClickListener(this);
 		new HttpRequestTask(new ResponseHandler(this, "companies", Looper.getMainLooper()))
 				.fetchText(AppConfig.baseUrl + getResources().getString(R.string.url) + "/andr/companies_en.php");

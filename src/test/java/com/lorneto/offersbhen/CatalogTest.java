@@ -113,13 +113,13 @@ public class CatalogTest {
 	@Test
 	public void menuOpensTheGridWhoseTapReopensTheCatalogueAtThatPage() {
 		CatalogActivity catalog = openCatalog();
-		FloatingActionMenu menu = (FloatingActionMenu) catalog.findViewById(R.id.menu_yellow);
+		FloatingActionMenu menu = catalog.findViewById(R.id.menu_yellow);
 		menu.performClick();
 		assertEquals(View.VISIBLE, catalog.findViewById(R.id.lay_cat_shadow).getVisibility());
 		catalog.findViewById(R.id.menu_btn_thumbs).performClick();
 		assertFalse(menu.isOpened());
 		CatalogGridActivity grid = AppDriver.next(catalog);
-		GridView pages = (GridView) grid.findViewById(R.id.gridView1);
+		GridView pages = grid.findViewById(R.id.gridView1);
 		assertEquals(4, pages.getAdapter().getCount());
 		pages.performItemClick(null, 2, 2);
 		assertTrue(grid.isFinishing());
@@ -172,7 +172,7 @@ public class CatalogTest {
 	public void backClosesTheMenuFirstThenCountsASession() {
 		CatalogActivity catalog = openCatalog();
 		int sessions = AppConfig.sessionCounter;
-		FloatingActionMenu menu = (FloatingActionMenu) catalog.findViewById(R.id.menu_yellow);
+		FloatingActionMenu menu = catalog.findViewById(R.id.menu_yellow);
 		menu.performClick();
 		catalog.onBackPressed();
 		assertFalse(menu.isOpened());

@@ -88,7 +88,7 @@ public class HomeTest {
 	@Test
 	public void drawerItemsOpenTheirScreensAndCloseTheDrawer() {
 		View pane = home.findViewById(R.id.drawerPane);
-		ListView items = (ListView) home.findViewById(R.id.navList);
+		ListView items = home.findViewById(R.id.navList);
 		assertEquals(View.GONE, pane.getVisibility());
 		home.findViewById(R.id.layout_main_bar_slide).performClick();
 		assertEquals(View.VISIBLE, pane.getVisibility());
@@ -111,7 +111,7 @@ public class HomeTest {
 	public void withoutAnUpdateLaterItemsShiftUp() {
 		AppConfig.remoteVersion = AppConfig.appVersion;
 		MainTab current = Robolectric.buildActivity(MainTab.class).setup().get();
-		ListView items = (ListView) current.findViewById(R.id.navList);
+		ListView items = current.findViewById(R.id.navList);
 		assertEquals(6, items.getAdapter().getCount());
 		items.performItemClick(null, 4, 4);
 		assertTrue(shadowOf(current).getNextStartedActivity().getDataString().startsWith("market://search"));

@@ -29,7 +29,7 @@ public class DrawerItemAdapter extends ArrayAdapter<DrawerItem> {
 			row = LayoutInflater.from(getContext()).inflate(R.layout.row_drawer, parent, false);
 		DrawerItem item = getItem(position);
 		((ImageView) row.findViewById(R.id.img_drawer_icon)).setImageResource(item.icon);
-		TextView title = (TextView) row.findViewById(R.id.txt_drawer_title);
+		TextView title = row.findViewById(R.id.txt_drawer_title);
 		title.setTypeface(MainTab.typeface);
 		title.setText(item.title);
 		if (item.color != 0)

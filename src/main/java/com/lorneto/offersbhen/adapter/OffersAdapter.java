@@ -77,7 +77,7 @@ public class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			return;
 		Offer offer = offers.get(hasAdRow() && position > AD_POSITION ? position - 1 : position);
 		View row = holder.itemView;
-		TextView title = (TextView) row.findViewById(R.id.txt_row_offer_title);
+		TextView title = row.findViewById(R.id.txt_row_offer_title);
 		title.setTypeface(MainTab.typeface);
 		title.setText(offer.title);
 		((TextView) row.findViewById(R.id.txt_row_offer_dates)).setText(offer.startDate + " - " + offer.endDate);
